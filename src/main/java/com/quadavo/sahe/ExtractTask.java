@@ -1,0 +1,105 @@
+package com.quadavo.sahe;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.PowerManager;
+import android.widget.Toast;
+
+import com.quadavo.sahe.data.Clip;
+
+import java.io.File;
+
+final class ExtractTask extends AsyncTask {
+    private FusionMain main;
+    private Context context;
+    private PowerManager.WakeLock wakeLock;
+    private a.a.a.a.b_2 extractor;
+    private a.a.a.f.a_2 extractState;
+
+    public ExtractTask(FusionMain fusionMain, Context c) {
+        main = fusionMain;
+        context = c;
+    }
+
+    private String extract(Object... params){
+        String failState = null;
+        try {
+            extractor = new a.a.a.a.b_2(params[0].toString());
+            extractor.a(true);
+            extractor.b(main.buildKey());
+            extractor.a(params[2].toString());
+            extractState = extractor.a();
+            // report progress while the extraction is still running
+            while (extractState.a() == 1) {
+                publishProgress(extractState.b());
+            }
+        } catch (a.a.a.c.a_2 ex){
+            ex.printStackTrace();
+            failState = ex.toString();
+        } finally {
+            File zip = (File) params[1];
+            zip.delete();
+        }
+        return failState;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        return extract(params);
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        super.onPreExecute();
+        PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
+        wakeLock.acquire();
+        if (main.selectedUrl != null){
+            main.progressDialog.setMessage(main.selectedUrl);
+            main.progressDialog.show();
+        }
+    }
+
+    @Override
+    protected final void onProgressUpdate(Object[] progress) {
+        super.onProgressUpdate(progress);
+        main.progressDialog.setIndeterminate(false);
+        main.progressDialog.setMax(100);
+        main.progressDialog.setProgress((Integer)(progress[0]));
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        String failState = (String) result;
+        wakeLock.release();
+        main.progressDialog.dismiss();
+        if (failState != null){
+            Toast.makeText(context, main.getResources().getString(R.string.bad_dm) + failState, Toast.LENGTH_LONG).show();
+            main.finish();
+        } else {
+            if (!main.initLoaded){
+                FusionMain.setInitLoaded(main, true);
+                SharedPreferences sp = main.getSharedPreferences("com.quadavo.sahe", Context.MODE_PRIVATE);
+                sp.edit().putBoolean("Init_Loaded", true).commit();
+            } else if (main.models != null && main.currentModel != null) {
+                for (int i=0; i<main.models.size(); i++){
+                    if (main.currentModel.numericId == ((Clip) main.models.get(i)).numericId){
+                        main.currentModel.purchased = true;
+                        ((Clip) main.models.get(i)).purchased = true;
+                    }
+                }
+                main.handler.postDelayed(main.showCamRunnable, 100);
+            }
+            if (main.purchasing){
+                FusionMain.setPurchasing(main, false);
+                main.startProcessing();
+            }
+            if (main.ultimateEnabled){
+                FusionMain.setUltimateEnabled(main, false);
+                main.buyProduct("com.quadavo.sahe.promo6");
+            }
+            Toast.makeText(context, main.getResources().getString(R.string.download_finished), Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package com.quadavo.sahe;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.quadavo.sahe.device.PushRegistrar;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+
+/**
+ * Entry screen. It checks Play services, requests a push token when no usable one is stored, then
+ * after one second opens RulesActivity on first run or FusionMain otherwise.
+ */
+public class SplashActivity extends Activity {
+    String pushToken;
+    private Runnable startFusionRunnable;
+    private Runnable startRulesRunnable;
+    com.google.android.gms.b.a_2 registrationClient;
+    private Handler handler;
+
+    public SplashActivity() {
+        handler = new Handler();
+        startRulesRunnable = new SplashPrimaryRunnable(this);
+        startFusionRunnable = new SplashSecondaryRunnable(this);
+    }
+
+    /**
+     * Opens RulesActivity with FLAG_ACTIVITY_NO_ANIMATION and finishes this screen, so Back never
+     * returns to the splash.
+     */
+    static void access$200(SplashActivity activity) {
+        Intent intent = new Intent(activity, RulesActivity.class);
+        intent.addFlags(65536);
+        activity.startActivity(intent);
+        activity.overridePendingTransition(0, 0);
+        activity.overridePendingTransition(0x7f040000, 0x7f040001);
+        activity.finish();
+    }
+
+    /**
+     * Same hand-off as access$200, but to FusionMain and marked as not a first run.
+     */
+    static void access$300(SplashActivity activity) {
+        Intent intent = new Intent(activity, FusionMain.class);
+        intent.addFlags(65536);
+        intent.putExtra("AppFirstTime", false);
+        activity.startActivity(intent);
+        activity.overridePendingTransition(0, 0);
+        activity.overridePendingTransition(0x7f040000, 0x7f040001);
+        activity.finish();
+    }
+
+    /**
+     * Stores the push token. commit writes synchronously, so the value is on disk when this
+     * returns.
+     */
+    static void access$400(SplashActivity activity, String token) {
+        activity.getSharedPreferences("com.quadavo.sahe", 0).edit().putString("pushMe", token).commit();
+    }
+
+    /**
+     * Sends a REGISTER action with device details through PushRegistrar.
+     */
+    static void access$600(SplashActivity activity) {
+        Bundle bundle = new Bundle();
+        bundle.putString("action", "REGISTER");
+        bundle.putString("manufacturer", Build.MANUFACTURER);
+        bundle.putString("model", Build.MODEL);
+        bundle.putString("serial", Build.SERIAL);
+        bundle.putString("SDK", "" + Build.VERSION.SDK_INT);
+        bundle.putString("release", Build.VERSION.RELEASE);
+        PushRegistrar.registerWithGcm(activity, bundle);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Sets full screen and no title bar. requestWindowFeature must run before setContentView,
+        // or the platform throws.
+        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(1);
+        setContentView(R.layout.splash);
+        SharedPreferences sharedPreferences = getSharedPreferences("com.quadavo.sahe", 0);
+        boolean appFirstTime = sharedPreferences.getBoolean("AppFirstTime", true);
+        int lastVersion = sharedPreferences.getInt("LAST_VERSION", 0);
+        boolean gcmAvail;
+        int gcmCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
+        // A nonzero code means Play services cannot be used, so push setup is skipped. The dialog
+        // appears only for errors the user can resolve.
+        if (gcmCode != 0) {
+            gcmAvail = false;
+            if (GooglePlayServicesUtil.isUserRecoverableError(gcmCode)) {
+                GooglePlayServicesUtil.getErrorDialog(gcmCode, this, 9000).show();
+            }
+        } else gcmAvail = true;
+
+        if (gcmAvail) {
+            registrationClient = com.google.android.gms.b.a_2.a(this);
+            pushToken = sharedPreferences.getString("pushMe", "");
+            // A token stored by a version before 10300 is requested again
+            if (!pushToken.isEmpty() && (sharedPreferences.getInt("LAST_VERSION", 0) < 10300))
+                pushToken = "";
+            // A stored token is reused. Only an empty one starts SplashInitThread.
+            if (pushToken.isEmpty()) {
+                new SplashInitThread(this).start();
+            }
+        }
+        // lastVersion was read before these writes. Both the first-run branch and the upgrade
+        // branch store 10300, so each runs once per install or upgrade. Only an upgrade also sets
+        // Is_Update.
+        if (appFirstTime) {
+            sharedPreferences.edit().putInt("LAST_VERSION", 10300).commit();
+            handler.postDelayed(startRulesRunnable, 1000L);
+        } else if (lastVersion < 10300) {
+            sharedPreferences.edit().putInt("LAST_VERSION", 10300).commit();
+            sharedPreferences.edit().putBoolean("Is_Update", true).commit();
+            handler.postDelayed(startFusionRunnable, 1000L);
+        } else {
+            handler.postDelayed(startFusionRunnable, 1000L);
+        }
+    }
+}

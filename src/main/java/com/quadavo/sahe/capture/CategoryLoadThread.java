@@ -1,0 +1,36 @@
+package com.quadavo.sahe.capture;
+
+import com.quadavo.sahe.FusionMain;
+
+final class CategoryLoadThread extends Thread  {
+	final CategoryGridFragment fragment;
+	
+
+	CategoryLoadThread(CategoryGridFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	
+	@Override
+	public final void run() {
+		while(true) {
+			// Polls every 100 ms until all four FusionMain lists are non-null and non-empty. The
+			// loop ends only on that condition, and interruptions are ignored.
+			if((((FusionMain) this.fragment.getActivity()).getHiddenQueue() != null)
+					&& (((FusionMain) this.fragment.getActivity()).getModels() != null)
+					&& (((FusionMain) this.fragment.getActivity()).getPromos() != null)
+					&& (((FusionMain) this.fragment.getActivity()).getPromoQueue() != null)
+					&& (((FusionMain) this.fragment.getActivity()).getHiddenQueue().size() > 0)
+					&& (((FusionMain) this.fragment.getActivity()).getModels().size() > 0)
+					&& (((FusionMain) this.fragment.getActivity()).getPromos().size() > 0)
+					&& (((FusionMain) this.fragment.getActivity()).getPromoQueue().size() > 0))
+				break;
+
+			try{
+				Thread.sleep(100);
+			} catch(Exception exc) {}
+		}
+		
+		this.fragment.getActivity().runOnUiThread(new CategoryLoadRunnable(this));
+	}
+}

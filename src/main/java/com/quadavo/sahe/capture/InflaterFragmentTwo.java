@@ -1,0 +1,29 @@
+package com.quadavo.sahe.capture;
+
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.quadavo.sahe.capture.R;
+
+/**
+ * Bu sınıf 2. indeksteki promosyon görselini inflate eden örneği yardımcı sınıftır
+ * 
+ *
+ */
+public final class InflaterFragmentTwo extends Fragment {
+	public InflaterFragmentTwo() {
+		
+	}
+	
+	
+	@Override
+	public final View a(LayoutInflater inflater, ViewGroup container) {
+		// attachToRoot is false, so the container only supplies layout parameters and the caller
+		// adds the view.
+		View view = inflater.inflate(R.layout.inflatable_promo_two, container, false);
+
+		return view;
+	}
+}

@@ -1,0 +1,32 @@
+package com.quadavo.sahe.capture;
+
+/**
+ * Polls every 10 ms off the UI thread, then posts the logo layout to the UI thread.
+ */
+final class OverlayThread extends Thread
+{
+	final CameraRecordFragment fragment;
+
+	OverlayThread(final CameraRecordFragment fragment)
+	{
+		super();
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void run()
+	{
+		// Wait until the fragment is attached to its activity
+		while ((!fragment.f()) && (fragment.getActivity() == null))
+		{
+			try
+			{
+				Thread.sleep(10);
+			}
+			catch (Exception e)
+			{
+			}
+		}
+		fragment.getActivity().runOnUiThread(new OverlayRunnable(this));
+	}
+}
