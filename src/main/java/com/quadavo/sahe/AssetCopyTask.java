@@ -52,7 +52,7 @@ final class AssetCopyTask extends AsyncTask {
             fileOutputStream = new FileOutputStream(fileOut);
             // Streams are nulled after closing, so the fields only hold streams that are still
             // open.
-            FusionMain.access$1800(fusion, fileInputStream, fileOutputStream);
+            FusionMain.copyStream( fileInputStream, fileOutputStream);
             fileInputStream.close();
             fileInputStream = null;
             fileOutputStream.flush();

@@ -186,6 +186,7 @@ public final class AssetListLoader extends AsyncTask {
         }
         Intent inIntent = new Intent(main, ReceiveAssets.class);
         inIntent.putExtra("fetchList", fetchList);
+        inIntent.putExtra("baseUrl", FusionMain.getServerUrl(main) + "/" + main.title);
         LocalBroadcastManager.getInstance(main).registerReceiver(main.gcmReceiver, new IntentFilter("assets.service"));
         main.startService(inIntent);
         return returnList;
@@ -242,7 +243,7 @@ public final class AssetListLoader extends AsyncTask {
                     suffix = nodeValue;
                 } else if (nodeName.equalsIgnoreCase("FlagName")){
                     newShirt.folder = nodeValue;
-                    FusionMain.setPromoFlag(main, newShirt.folder, false);
+                    main.setPromoFlag(newShirt.folder, false);
                 } else if (nodeName.equalsIgnoreCase("Included")){
                     newShirt.photos = new ArrayList<>();
                     NodeList includedNodes = propNode.getChildNodes();
@@ -286,10 +287,10 @@ public final class AssetListLoader extends AsyncTask {
         if (list != null){
             main.models = list;
             if (!fromNetwork)
-                FusionMain.onNetworkLoaded(main);
+                FusionMain.finishUpdate(main);
         } else {
             if (main.sceneIndex > 0){
-                FusionMain.setLoadFailed(main, true);
+                main.exitOnBack = true;
                 new AlertDialog.Builder(main)
                         .setIcon(R.drawable.ic_menu_close_clear_cancel)
                         .setCancelable(false)
@@ -298,7 +299,7 @@ public final class AssetListLoader extends AsyncTask {
                         .setPositiveButton(main.getResources().getString(R.string.about_close), new FinishActivityListener(this)).show();
             } else {
                 main.sceneIndex++;
-                FusionMain.setLoadRetry(main, true);
+                main.updating = true;
                 main.handler.postDelayed(main.refreshRunnable, 500);
             }
         }

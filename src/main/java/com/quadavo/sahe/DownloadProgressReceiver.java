@@ -33,11 +33,11 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
             if ((bundle.containsKey("numDone"))) {
                 fusion.progressDialog.setProgress(bundle.getInt("numDone"));
             }
-            // completed must be present and true before the service is stopped and access$4200
+            // completed must be present and true before the service is stopped and finishUpdate
             // runs.
             if ((bundle.containsKey("completed")) && (bundle.getBoolean("completed"))) {
                 fusion.stopService(new Intent(fusion, ReceiveAssets.class));
-                FusionMain.access$4200(fusion);
+                FusionMain.finishUpdate(fusion);
             }
         }
     }

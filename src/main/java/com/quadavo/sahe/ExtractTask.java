@@ -14,8 +14,8 @@ final class ExtractTask extends AsyncTask {
     private FusionMain main;
     private Context context;
     private PowerManager.WakeLock wakeLock;
-    private a.a.a.a.b_2 extractor;
-    private a.a.a.f.a_2 extractState;
+    private net.lingala.zip4j.core.ZipFile extractor;
+    private net.lingala.zip4j.progress.ProgressMonitor extractState;
 
     public ExtractTask(FusionMain fusionMain, Context c) {
         main = fusionMain;
@@ -25,16 +25,16 @@ final class ExtractTask extends AsyncTask {
     private String extract(Object... params){
         String failState = null;
         try {
-            extractor = new a.a.a.a.b_2(params[0].toString());
-            extractor.a(true);
-            extractor.b(main.buildKey());
-            extractor.a(params[2].toString());
-            extractState = extractor.a();
+            extractor = new net.lingala.zip4j.core.ZipFile(params[0].toString());
+            extractor.setRunInThread(true);
+            extractor.setPassword(main.buildKey());
+            extractor.extractAll(params[2].toString());
+            extractState = extractor.getProgressMonitor();
             // report progress while the extraction is still running
-            while (extractState.a() == 1) {
-                publishProgress(extractState.b());
+            while (extractState.getState() == 1) {
+                publishProgress(extractState.getPercentDone());
             }
-        } catch (a.a.a.c.a_2 ex){
+        } catch (net.lingala.zip4j.exception.ZipException ex){
             ex.printStackTrace();
             failState = ex.toString();
         } finally {
@@ -79,7 +79,7 @@ final class ExtractTask extends AsyncTask {
             main.finish();
         } else {
             if (!main.initLoaded){
-                FusionMain.setInitLoaded(main, true);
+                main.initLoaded = true;
                 SharedPreferences sp = main.getSharedPreferences("com.quadavo.sahe", Context.MODE_PRIVATE);
                 sp.edit().putBoolean("Init_Loaded", true).commit();
             } else if (main.models != null && main.currentModel != null) {
@@ -92,11 +92,11 @@ final class ExtractTask extends AsyncTask {
                 main.handler.postDelayed(main.showCamRunnable, 100);
             }
             if (main.purchasing){
-                FusionMain.setPurchasing(main, false);
+                main.purchasing = false;
                 main.startProcessing();
             }
             if (main.ultimateEnabled){
-                FusionMain.setUltimateEnabled(main, false);
+                main.ultimateEnabled = false;
                 main.buyProduct("com.quadavo.sahe.promo6");
             }
             Toast.makeText(context, main.getResources().getString(R.string.download_finished), Toast.LENGTH_SHORT).show();

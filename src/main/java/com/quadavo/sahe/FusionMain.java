@@ -16,8 +16,8 @@ import android.os.Handler;
 import android.os.RemoteException;
 import android.os.StatFs;
 import android.provider.MediaStore;
-import android.support.v4.app.B;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -25,10 +25,18 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
+import codec.base64.Base64Decoder;
+import com.android.vending.billing.IInAppBillingService;
+
 import com.quadavo.sahe.capture.CameraRecordFragment;
 import com.quadavo.sahe.capture.CategoryGridFragment;
 import com.quadavo.sahe.capture.CountdownFragment;
 import com.quadavo.sahe.capture.DetailFragment;
+import com.quadavo.sahe.capture.InflaterFragmentFive;
+import com.quadavo.sahe.capture.InflaterFragmentFour;
+import com.quadavo.sahe.capture.InflaterFragmentOne;
+import com.quadavo.sahe.capture.InflaterFragmentThree;
+import com.quadavo.sahe.capture.InflaterFragmentTwo;
 import com.quadavo.sahe.capture.PromoPagerFragment;
 import com.quadavo.sahe.data.Clip;
 import com.quadavo.sahe.data.ItemInfo;
@@ -52,7 +60,7 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FusionMain extends k {
+public class FusionMain extends FragmentActivity {
 
   static String TAG = FusionMain.class.getSimpleName();
 
@@ -100,7 +108,7 @@ public class FusionMain extends k {
   ProgressDialog progressDialog;
   ProgressDialog loadingDialog; // loading dialog
 
-  com.a.a.a.a_2 billingService;
+  IInAppBillingService billingService;
   HelpOverlayView helpOverlay;
 
   private String filePath;
@@ -124,13 +132,17 @@ public class FusionMain extends k {
 
   File dataFile;
 
-  private Runnable galleryRunnable = new GalleryRunnable(this);
-  Runnable showCamRunnable = new ShowCamRunnable(this);
-  Runnable delayedOpenRunnable = new DelayedOpenRunnable(this);
-  private Runnable delayedShowRunnable = new DelayedShowRunnable(this);
-  Runnable refreshRunnable = new RefreshRunnable(this);
-  private ServiceConnection billingConnection = new BillingConnection(this);
-  BroadcastReceiver gcmReceiver = new MainReceiver(this);
+  private Runnable galleryRunnable = new LoadRunnable(this);
+  Runnable showCamRunnable = new SyncRunnable(this);
+  Runnable delayedOpenRunnable = new DownloadAssetsRunnable(this);
+  private Runnable delayedShowRunnable = new VideoDownloadRunnable(this);
+  Runnable refreshRunnable = new VideoModelLoadRunnable(this);
+  private ServiceConnection billingConnection = new FusionServiceConnection(this);
+  BroadcastReceiver gcmReceiver = new DownloadProgressReceiver(this);
+
+  int sceneIndex;
+  String selectedUrl;
+  HttpDownloadTask downloadTask;
 
   /**
    * Builds the alternate key from the encoded fragments and the category prefix.
@@ -142,7 +154,16 @@ public class FusionMain extends k {
     String key = "LzQ1LaHR0cDovLzEwNC4yMzcuMTMxLjE4MxODk5J".substring(5, 34)
         + "4UKsvaHR0cDovLzQ1LjU2Ljg5LjEyN5Jce6PjL".substring(15, 16)
         + main.getResources().getString(R.string.category_slug).substring(0, 1);
-    return new String(b.a.a.a.a_2.a(key + main.catPrefix));
+    return new String(Base64Decoder.decode(key + main.catPrefix));
+  }
+
+  /**
+   * Returns the content server's address: the Server_Url setting when it is set, else the
+   * alternate key.
+   */
+  static String getServerUrl(FusionMain main) {
+    String url = main.getSharedPreferences("com.quadavo.sahe", 0).getString("Server_Url", null);
+    return url != null ? url : buildAlternateKey(main);
   }
 
   /**
@@ -152,7 +173,7 @@ public class FusionMain extends k {
     if (main.progressDialog.isShowing()) {
       main.progressDialog.dismiss();
     }
-    new UpdateTask(main).execute();
+    new BitmapLoader(main, (byte) 0).execute();
     main.getSharedPreferences("com.quadavo.sahe", 0).edit().putBoolean("Is_Update", false).commit();
     main.updating = false;
   }
@@ -217,12 +238,12 @@ public class FusionMain extends k {
     this.flipped = flipped;
     this.videoLength = videoLength;
     this.effectStartTime = effectStartTime;
-    if (!currentModel.ultimate || !initLoaded) {
+    if (!currentModel.purchased || !initLoaded) {
       if (!initLoaded) {
         handler.postDelayed(delayedOpenRunnable, 100);
       } else {
         purchasing = true;
-        purchasedProductId = currentModel.name;
+        purchasedProductId = currentModel.productId;
         handler.postDelayed(delayedShowRunnable, 100);
       }
     } else {
@@ -271,15 +292,15 @@ public class FusionMain extends k {
     currentModel = video;
     backStackDepth++;
     sceneDetailsShown = true;
-    B transaction = a().a();
-    transaction.a(
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.setCustomAnimations(
         R.anim.slide_out_left,
         R.anim.slide_in_right,
         R.anim.slide_out_right,
         R.anim.slide_in_left);
-    transaction.a(R.id.container, new DetailFragment(video));
-    transaction.a(DetailFragment.TAG);
-    transaction.a();
+    transaction.replace(R.id.container, new DetailFragment(video));
+    transaction.addToBackStack(DetailFragment.TAG);
+    transaction.commit();
   }
 
   /**
@@ -294,20 +315,20 @@ public class FusionMain extends k {
     camFragShown = true;
     this.toGallery = toGallery;
     currentModel = video;
-    B transaction = a().a();
-    transaction.a(
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.setCustomAnimations(
         R.anim.slide_out_left,
         R.anim.slide_in_right,
         R.anim.slide_out_right,
         R.anim.slide_in_left);
 
-    transaction.a(
+    transaction.replace(
         R.id.container,
-        new CameraRecordFragment(video.overlayPath, toGallery, imagePath, video.resourceId,
-            video.videoId, video.overlayImageId));
+        new CameraRecordFragment(video.folder, toGallery, imagePath, video.clipName,
+            video.numericId, video.length));
 
-    transaction.a(CameraRecordFragment.TAG);
-    transaction.a();
+    transaction.addToBackStack(CameraRecordFragment.TAG);
+    transaction.commit();
   }
 
   /**
@@ -324,12 +345,12 @@ public class FusionMain extends k {
    */
   public final void showSceneSelect() {
     backStackDepth++;
-    B transaction = a().a();
-    transaction.a(0, R.anim.slide_in_right, R.anim.slide_out_right, 0);
-    transaction.a(R.id.container, new CountdownFragment());
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.setCustomAnimations(0, R.anim.slide_in_right, R.anim.slide_out_right, 0);
+    transaction.replace(R.id.container, new CountdownFragment());
 
-    transaction.a(CountdownFragment.TAG);
-    transaction.a();
+    transaction.addToBackStack(CountdownFragment.TAG);
+    transaction.commit();
   }
 
   /**
@@ -421,7 +442,7 @@ public class FusionMain extends k {
    */
   public final void buyProduct(String sku) {
     try {
-      Bundle buyIntentBundle = billingService.a(
+      Bundle buyIntentBundle = billingService.getBuyIntent(
           3, getPackageName(), sku, "inapp", CameraHelper.apiKey);
 
       PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
@@ -454,9 +475,9 @@ public class FusionMain extends k {
     extras.putString("imagepath", this.filePath);
     extras.putBoolean("flipped", this.flipped);
     extras.putInt("vlength", this.videoLength);
-    extras.putString("which", currentModel.name);
+    extras.putString("which", currentModel.productId);
     extras.putFloat("effectStartTime", effectStartTime);
-    extras.putString("which", currentModel.name);
+    extras.putString("which", currentModel.productId);
     extras.putSerializable("promoFlags", promoFlags);
     intent.putExtras(extras);
     startActivity(intent);
@@ -500,6 +521,14 @@ public class FusionMain extends k {
    */
   public final ArrayList getPromos() {
     return promos;
+  }
+
+  /**
+   * Returns the five help pages.
+   */
+  public final ArrayList getPages() {
+    return new ArrayList(Arrays.asList(new InflaterFragmentOne(), new InflaterFragmentTwo(),
+        new InflaterFragmentThree(), new InflaterFragmentFour(), new InflaterFragmentFive()));
   }
 
   @Override
@@ -655,7 +684,7 @@ public class FusionMain extends k {
     progressDialog.setCancelable(false);
     progressDialog.setProgressNumberFormat(null);
     progressDialog.setIcon(R.drawable.icon_alert_dialog);
-    progressDialog.setOnCancelListener(new ProgressCancelListener(this));
+    progressDialog.setOnCancelListener(new CancelDownloadListener(this));
 
     helpOverlay = (HelpOverlayView) findViewById(R.id.helpOverlay);
     helpOverlay.initialize(this);
@@ -770,16 +799,16 @@ public class FusionMain extends k {
   public final void showSceneDetails() {
     backStackDepth++;
     sceneSelectShown = true;
-    B transaction = a().a();
-    transaction.a(
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.setCustomAnimations(
         R.anim.slide_out_left,
         R.anim.slide_in_right,
         R.anim.slide_out_right,
         R.anim.slide_in_left);
-    transaction.a(R.id.container, new CategoryGridFragment());
+    transaction.replace(R.id.container, new CategoryGridFragment());
 
-    transaction.a(CategoryGridFragment.TAG);
-    transaction.a();
+    transaction.addToBackStack(CategoryGridFragment.TAG);
+    transaction.commit();
   }
 
   /**
@@ -787,15 +816,15 @@ public class FusionMain extends k {
    */
   public final void showPromotions() {
     backStackDepth++;
-    B transaction = a().a();
-    transaction.a(
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.setCustomAnimations(
         R.anim.promo_enter,
         R.anim.promo_exit,
         R.anim.promo_pop_enter,
         R.anim.promo_pop_exit);
-    transaction.a(R.id.container, PromoPagerFragment.newInstance(promotions));
-    transaction.a(PromoPagerFragment.TAG);
-    transaction.a();
+    transaction.replace(R.id.container, PromoPagerFragment.newInstance(promotions));
+    transaction.addToBackStack(PromoPagerFragment.TAG);
+    transaction.commit();
   }
 
   /**
@@ -815,14 +844,14 @@ public class FusionMain extends k {
    * @param key
    * @param enabled
    */
-  private void setPromoFlag(String key, boolean enabled) {
+  void setPromoFlag(String key, boolean enabled) {
     if (promoFlags == null) {
       promoFlags = new HashMap();
     }
     promoFlags.put(key, enabled);
   }
 
-  private static void copyStream(InputStream input, OutputStream output) throws IOException {
+  static void copyStream(InputStream input, OutputStream output) throws IOException {
     byte[] buffer = new byte[1024];
     int bytesRead;
     while ((bytesRead = input.read(buffer)) != -1) {
@@ -854,7 +883,7 @@ public class FusionMain extends k {
         } else if (sceneSelectShown) {
           sceneSelectShown = false;
         }
-        a().c();
+        getSupportFragmentManager().popBackStack();
       }
     }
   }
@@ -913,8 +942,8 @@ public class FusionMain extends k {
           iterator1 = models.iterator();
           while (iterator1.hasNext()) {
             Clip clip = (Clip) iterator1.next();
-            if (sku.equalsIgnoreCase(clip.name)) {
-              clip.enabled = false;
+            if (sku.equalsIgnoreCase(clip.productId)) {
+              clip.locked = false;
               if (skus.size() == 1 && billingPending) {
                 currentModel = clip;
               }
@@ -935,7 +964,7 @@ public class FusionMain extends k {
     String key = (catSlug.substring(18, 31));
     key += (catName + getResources().getString(R.string.category_slug).substring(0, 1));
     key += catPrefix;
-    key = new String(b.a.a.a.a_2.a(key));
+    key = new String(Base64Decoder.decode(key));
     return key;
   }
 

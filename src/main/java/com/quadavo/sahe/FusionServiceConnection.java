@@ -17,7 +17,7 @@ final class FusionServiceConnection implements ServiceConnection {
      */
     @Override
     public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        fusion.billingService = com.a.a.a.b_2.a(iBinder);
+        fusion.billingService = com.android.vending.billing.IInAppBillingService.Stub.asInterface(iBinder);
     }
 
     @Override

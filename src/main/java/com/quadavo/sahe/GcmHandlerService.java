@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.S;
+import android.support.v4.app.NotificationCompat;
 
 public class GcmHandlerService extends IntentService {
   private NotificationManager notificationManager;
@@ -18,9 +18,9 @@ public class GcmHandlerService extends IntentService {
   protected void onHandleIntent(Intent intent) {
     Bundle b = intent.getExtras();
 
-    com.google.android.gms.b.a_2.a(this);
+    com.google.android.gms.gcm.GoogleCloudMessaging gcm = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(this);
 
-    String messageType = com.google.android.gms.b.a_2.a(intent);
+    String messageType = gcm.getMessageType(intent);
 
     if (!b.isEmpty()) {
       if (messageType.equals("send_error")) {
@@ -33,13 +33,13 @@ public class GcmHandlerService extends IntentService {
           notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
           Intent i = new Intent(this, SplashActivity.class);
           PendingIntent pi = PendingIntent.getActivity(this, 0, i, 0);
-          S not =
-              new S(this).a(R.drawable.icon_alert_dialog)
-                  .a(getString(R.string.deals))
-                  .a(new android.support.v4.app.R().a(note))
-                  .b(note)
-                  .a(pi);
-          notificationManager.notify(1, not.a());
+          NotificationCompat.Builder not =
+              new NotificationCompat.Builder(this).setSmallIcon(R.drawable.icon_alert_dialog)
+                  .setContentTitle(getString(R.string.deals))
+                  .setStyle(new NotificationCompat.BigTextStyle().bigText(note))
+                  .setContentText(note)
+                  .setContentIntent(pi);
+          notificationManager.notify(1, not.build());
         }
       }
     }

@@ -3,12 +3,12 @@ package com.quadavo.sahe;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.g;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
 /**
  * Wakeful receiver that forwards incoming GCM broadcasts to GcmHandlerService.
  */
-public class GcmReceiver extends g {
+public class GcmReceiver extends WakefulBroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
@@ -16,7 +16,7 @@ public class GcmReceiver extends g {
         // Readdressed to GcmHandlerService before it is passed on, so the broadcast's original
         // target is dropped.
         intent.setComponent(new ComponentName(context.getPackageName(), GcmHandlerService.class.getName()));
-        g.a(context, intent);
+        startWakefulService(context, intent);
     }
 
 }

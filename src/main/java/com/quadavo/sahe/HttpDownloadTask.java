@@ -38,9 +38,9 @@ final class HttpDownloadTask extends AsyncTask {
         InputStream in = null;
         OutputStream out = null;
         try {
-            // The URL is the access$4000 value, "/", title, "sc", then the item. For example,
+            // The URL is the getServerUrl value, "/", title, "sc", then the item. For example,
             // title "abc" and item "2" end in "/abcsc2".
-            String url = FusionMain.access$4000(fusion) + "/" + fusion.title + "sc" + items[i];
+            String url = FusionMain.getServerUrl(fusion) + "/" + fusion.title + "sc" + items[i];
             URL server = new URL(url);
             conn = (HttpURLConnection) server.openConnection();
             conn.connect();

@@ -15,9 +15,9 @@ final class PauseClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    // Pauses playback and shows the thumbnail again, then refreshes the controls.
+    // Pauses playback and shows the thumbnail again, then offers the video for sharing.
     player.videoView.pause();
     player.thumbnail.setVisibility(View.VISIBLE);
-    player.updateControls();
+    player.shareVideo();
   }
 }

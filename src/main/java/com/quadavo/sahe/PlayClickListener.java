@@ -15,9 +15,9 @@ final class PlayClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    // Updates the video index before starting playback, then hides the thumbnail covering the
+    // Clears the sharing flag before starting playback, then hides the thumbnail covering the
     // video.
-    player.updateVideoIndex(false);
+    player.resetSharing(false);
     player.videoView.start();
     player.thumbnail.setVisibility(View.GONE);
   }

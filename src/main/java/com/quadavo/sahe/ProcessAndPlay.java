@@ -23,13 +23,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.quadavo.sahe.analytics.EventLogger;
+import com.quadavo.sahe.capture.InflaterFragmentFive;
+import com.quadavo.sahe.capture.InflaterFragmentFour;
+import com.quadavo.sahe.capture.InflaterFragmentOne;
+import com.quadavo.sahe.capture.InflaterFragmentThree;
+import com.quadavo.sahe.capture.InflaterFragmentTwo;
+import com.quadavo.sahe.device.PushRegistrar;
 import com.quadavo.sahe.views.HelpOverlayView;
 import com.quadavo.tools.ImageConverter;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.UUID;
 
@@ -108,7 +115,7 @@ public class ProcessAndPlay extends FragmentActivity {
         super.onCreate(savedInstanceState);
 
         // Receives the service's progress broadcasts. It is unregistered in onDestroy.
-        android.support.v4.a.c.a(this).a(progressReceiver, new IntentFilter("com.quadavo.sahe.processing.service"));
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(progressReceiver, new IntentFilter("com.quadavo.sahe.processing.service"));
 
         setContentView(R.layout.activity_process_and_play);
 
@@ -257,7 +264,7 @@ public class ProcessAndPlay extends FragmentActivity {
     @Override
     public void onDestroy() {
         // Paired with the registration in onCreate.
-        android.support.v4.a.c.a(this).a(progressReceiver);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(progressReceiver);
         // Runs only when finishing, so a configuration change leaves the session open.
         if (isFinishing()) {
             if (processing) {
@@ -373,6 +380,14 @@ public class ProcessAndPlay extends FragmentActivity {
         helpOverlay.startAnimation(fadeOut);
     }
 
+    /**
+     * Returns the five help pages.
+     */
+    public final ArrayList getPages() {
+        return new ArrayList(Arrays.asList(new InflaterFragmentOne(), new InflaterFragmentTwo(),
+                new InflaterFragmentThree(), new InflaterFragmentFour(), new InflaterFragmentFive()));
+    }
+
     void showProgress(final boolean visible) {
         progressBar.setVisibility(View.VISIBLE);
         progressText.setVisibility(View.VISIBLE);
@@ -399,7 +414,7 @@ public class ProcessAndPlay extends FragmentActivity {
         final Bundle event = new Bundle();
         event.putString("action", "SHARE");
         event.putString("item", which);
-        EventLogger.logEvent(this, event);
+        PushRegistrar.registerWithGcm(this, event);
         final Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
@@ -485,7 +500,7 @@ public class ProcessAndPlay extends FragmentActivity {
         // Set first so that a later onResume or saved state treats the job as done.
         processingDone = true;
         ((RelativeLayout) findViewById(2131492915)).removeView(adView);
-        adView.a();
+        adView.destroy();
         backButton.setVisibility(View.VISIBLE);
         saveButton.setVisibility(View.VISIBLE);
         shareButton.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ public class ProcessService extends Service {
     Intent resultIntent;
     Intent progressIntent;
     Notification.Builder notificationBuilder;
-    android.support.v4.a.c localBroadcastManager;
+    android.support.v4.content.LocalBroadcastManager localBroadcastManager;
     NotificationManager notificationManager;
 
     String imagePath;

@@ -26,7 +26,7 @@ final class ProcessStarter implements Runnable {
 
         service.resultIntent = new Intent().setClass(service, ProcessAndPlay.class);
         service.progressIntent = new Intent("com.quadavo.sahe.processing.service");
-        service.localBroadcastManager = android.support.v4.a.c.a(service);
+        service.localBroadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(service);
 
         service.progressIntent.putExtra("maxProgress", 100);
 

@@ -71,7 +71,7 @@ final class ProgressNotifier implements Runnable {
                 service.progressIntent.putExtra("currentProgress", progress);
 
                 service.notificationBuilder.setProgress(100, progress, false);
-                service.localBroadcastManager.a(service.progressIntent);
+                service.localBroadcastManager.sendBroadcast(service.progressIntent);
                 service.notificationManager.notify(25800, service.notificationBuilder.getNotification());
             } catch (InterruptedException ignored) {} catch (Exception ignored) {}
         }
@@ -112,7 +112,7 @@ final class ProgressNotifier implements Runnable {
 
         // Sent explicitly because the last polled value may fall short of 100.
         service.progressIntent.putExtra("currentProgress", 100);
-        service.localBroadcastManager.a(service.progressIntent);
+        service.localBroadcastManager.sendBroadcast(service.progressIntent);
 
         service.resultIntent.putExtra("shareVideoPath", service.shareVideoPath);
         service.resultIntent.putExtra("doneProcessing", true);

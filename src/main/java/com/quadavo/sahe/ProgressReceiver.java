@@ -18,8 +18,8 @@ final class ProgressReceiver extends BroadcastReceiver {
         extras.putBoolean("fromNotification", true);
         player.maxProgress = extras.getInt("maxProgress", 100);
         player.currentProgress = extras.getInt("currentProgress", 100);
-        ProcessAndPlay.setProgressVisible(player, true);
+        player.showProgress(true);
         if (player.currentProgress > 0 )
-        ProcessAndPlay.updateProgress(player, player.currentProgress);
+        player.updateProgress(player.currentProgress);
     }
 }

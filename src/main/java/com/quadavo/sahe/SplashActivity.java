@@ -9,6 +9,7 @@ import android.os.Handler;
 
 import com.quadavo.sahe.device.PushRegistrar;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 /**
  * Entry screen. It checks Play services, requests a push token when no usable one is stored, then
@@ -18,7 +19,7 @@ public class SplashActivity extends Activity {
     String pushToken;
     private Runnable startFusionRunnable;
     private Runnable startRulesRunnable;
-    com.google.android.gms.b.a_2 registrationClient;
+    GoogleCloudMessaging registrationClient;
     private Handler handler;
 
     public SplashActivity() {
@@ -98,7 +99,7 @@ public class SplashActivity extends Activity {
         } else gcmAvail = true;
 
         if (gcmAvail) {
-            registrationClient = com.google.android.gms.b.a_2.a(this);
+            registrationClient = GoogleCloudMessaging.getInstance(this);
             pushToken = sharedPreferences.getString("pushMe", "");
             // A token stored by a version before 10300 is requested again
             if (!pushToken.isEmpty() && (sharedPreferences.getInt("LAST_VERSION", 0) < 10300))

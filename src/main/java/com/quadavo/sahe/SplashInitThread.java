@@ -10,18 +10,18 @@ final class SplashInitThread extends Thread {
     }
 
     /**
-     * The client is created once and kept on the activity. onTokenReceived is called on this
-     * background thread. Any exception silently skips the remaining steps.
+     * The client is created once and kept on the activity. the token is stored and the
+     * registration sent on this background thread. Any exception silently skips the remaining steps.
      */
     @Override
     public final void run() {
         try {
             if (activity.registrationClient == null) {
-                activity.registrationClient = com.google.android.gms.b.a_2.a(activity);
+                activity.registrationClient = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(activity);
             }
-            activity.pushToken = activity.registrationClient.a("YOUR_GCM_SENDER_ID");
-            activity.onTokenReceived();
-            activity.sendRegistrationToServer(activity.pushToken);
+            activity.pushToken = activity.registrationClient.register("YOUR_GCM_SENDER_ID");
+            SplashActivity.access$400(activity, activity.pushToken);
+            SplashActivity.access$600(activity);
         } catch (final Exception ignored) {}
     }
 

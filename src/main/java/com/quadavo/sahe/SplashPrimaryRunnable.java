@@ -10,8 +10,8 @@ final class SplashPrimaryRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Calls showImages on the splash activity when this runnable is run.
-        activity.showImages();
+        // Opens the rules screen from the splash activity when this runnable is run.
+        SplashActivity.access$200(activity);
     }
 
 }

@@ -10,8 +10,8 @@ final class SplashSecondaryRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Calls showRules on the splash activity when this runnable is run.
-        activity.showRules();
+        // Opens FusionMain from the splash activity when this runnable is run.
+        SplashActivity.access$300(activity);
     }
 
 }

@@ -60,6 +60,6 @@ public class UltimateActivity extends Activity {
         declineButton = (ImageButton) findViewById(R.id.ultimate_decline_button);
         enableButton = (ImageButton) findViewById(R.id.ultimate_enable_button);
         enableButton.setOnClickListener(new UltimateFirstListener(this));
-        declineButton.setOnClickListener(new UltimateSecondListener(this));
+        declineButton.setOnClickListener(new UltimateDeclineListener(this));
     }
 }

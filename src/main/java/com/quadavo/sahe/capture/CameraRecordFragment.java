@@ -243,7 +243,7 @@ public class CameraRecordFragment extends Fragment
 	 * container is filled later by openCamera.
 	 */
 	@Override
-	public final View a(final LayoutInflater inflater, final ViewGroup container)
+	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
 	{
 		View recordView = inflater.inflate(R.layout.record_view, container, false);
 		previewContainer = (FrameLayout) recordView.findViewById(R.id.cameraPreview);
@@ -275,9 +275,9 @@ public class CameraRecordFragment extends Fragment
 	}
 
 	@Override
-	public final void c(final Bundle savedInstanceState)
+	public final void onActivityCreated(final Bundle savedInstanceState)
 	{
-		super.c(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
 		// Only a bundle written by onSaveInstanceState carries the "resuming" flag. Any other
 		// bundle is ignored.
@@ -354,14 +354,14 @@ public class CameraRecordFragment extends Fragment
 		// The position is only pushed to the activity while the fragment is attached.
 		if (getActivity() != null)
 		{
-			((FusionMain) getActivity()).setPosition(overlayX, overlayY, flipped, scale);
+			((FusionMain) getActivity()).setOverlayParams(overlayX, overlayY, flipped, scale);
 		}
 	}
 
 	@Override
-	public final void m()
+	public final void onStart()
 	{
-		super.m();
+		super.onStart();
 		// OverlayThread waits off the UI thread, then positions the logo.
 		new OverlayThread(this).start();
 	}
@@ -379,9 +379,9 @@ public class CameraRecordFragment extends Fragment
 	}
 
 	@Override
-	public final void n()
+	public final void onResume()
 	{
-		super.n();
+		super.onResume();
 
 		getActivity().getSharedPreferences("com.quadavo.sahe", Context.MODE_PRIVATE);
 
@@ -441,9 +441,9 @@ public class CameraRecordFragment extends Fragment
 	}
 
 	@Override
-	public final void o()
+	public final void onPause()
 	{
-		super.o();
+		super.onPause();
 
 		if (((FusionMain) getActivity()).isCamFragShown())
 		{
@@ -480,7 +480,7 @@ public class CameraRecordFragment extends Fragment
 			camera = null;
 		}
 
-		((FusionMain) getActivity()).setPosition(overlayX, overlayY, flipped, scale);
+		((FusionMain) getActivity()).setOverlayParams(overlayX, overlayY, flipped, scale);
 	}
 
 	/**

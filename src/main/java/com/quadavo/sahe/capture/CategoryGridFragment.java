@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
-import com.quadavo.sahe.capture.R;
+import com.quadavo.sahe.R;
 import com.quadavo.sahe.data.GridAdapter;
 
-import tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 /**
  * Bu sınıf skrolun nasıl davranacağını kontrol edeceği gibi grid'in görünüm şeklini belirlemek içindir
@@ -44,10 +44,10 @@ public class CategoryGridFragment extends Fragment {
 	 * Bu metot Fragment nesnemizi yarattıktan sonra parametre olarak gelen inflater ile içindeki elemanları inflate ediyor ve gerekli dinleyici atamalarını yapıyoruz 
 	 */
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.model_list_layout, container, false);
     	this.gridView = (StickyGridHeadersGridView) view.findViewById(R.id.gridView1);
-        this.gridView.a(false);
+        this.gridView.setAreHeadersSticky(false);
         this.infoButton = (ImageButton) view.findViewById(R.id.infoButton);
         // Both buttons call into FusionMain, so clicks throw if the fragment is hosted by another
         // activity.
@@ -60,8 +60,8 @@ public class CategoryGridFragment extends Fragment {
 	
 	
 	@Override
-    public final void c(Bundle bundle) {
-    	super.c(bundle);
+    public final void onActivityCreated(Bundle bundle) {
+    	super.onActivityCreated(bundle);
 
     	// The adapter is assigned later, after a background thread finds the activity data loaded.
     	// Until then the grid has no adapter and no item click listener.

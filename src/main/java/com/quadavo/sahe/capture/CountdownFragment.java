@@ -37,7 +37,7 @@ public class CountdownFragment extends Fragment
 	private ImageView helpImageView;
 
 	@Override
-	public final View a(final LayoutInflater inflater, final ViewGroup container)
+	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
 	{
 		View countdownView = inflater.inflate(R.layout.countdown_holder, container, false);
 		countdownText = (TextView) countdownView.findViewById(R.id.countdownText);
@@ -71,15 +71,15 @@ public class CountdownFragment extends Fragment
 	}
 
 	@Override
-	public final void c(final Bundle savedInstanceState)
+	public final void onActivityCreated(final Bundle savedInstanceState)
 	{
-		super.c(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
-	public final void m()
+	public final void onStart()
 	{
-		super.m();
+		super.onStart();
 		// LayoutThread sizes the countdown box once the parent exists.
 		new LayoutThread(this).start();
 	}

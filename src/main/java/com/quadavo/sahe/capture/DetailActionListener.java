@@ -22,7 +22,7 @@ final class DetailActionListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Products go to purchase by productId. Other clips open the camera view with false and an
 		// empty string.
-		if(this.owner.promoItem.isProduct)
+		if(this.owner.promoItem.locked)
 			((FusionMain) this.owner.getActivity()).buyProduct(this.owner.promoItem.productId);
 		else {
 			((FusionMain) this.owner.getActivity()).showCamFragment(this.owner.promoItem, false, "");

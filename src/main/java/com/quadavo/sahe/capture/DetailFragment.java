@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.quadavo.sahe.FusionMain;
-import com.quadavo.sahe.capture.R;
+import com.quadavo.sahe.R;
 import com.quadavo.sahe.data.Clip;
 
 /**
@@ -74,7 +74,7 @@ public class DetailFragment extends Fragment {
 	 * Bu metotta fragment'in donanımı inflate ediliyor ve view'e bağlanıyoruz 
 	 */
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	View view = inflater.inflate(R.layout.detail_layout, container, false);
 
     	this.playButton = (ImageButton) view.findViewById(R.id.playButton);
@@ -94,14 +94,14 @@ public class DetailFragment extends Fragment {
     
     
     @Override
-    public final void b(Bundle bundle) {
-    	super.b(bundle);
+    public final void onCreate(Bundle bundle) {
+    	super.onCreate(bundle);
     }
     
     
     @Override
-    public final void c(Bundle bundle) {
-    	super.c(bundle);
+    public final void onActivityCreated(Bundle bundle) {
+    	super.onActivityCreated(bundle);
 
     	// This method and the one below both start a wait thread, so bindItem may run more than
     	// once and must stay repeatable.
@@ -110,8 +110,8 @@ public class DetailFragment extends Fragment {
     
     
     @Override
-    public final void d(Bundle bundle) {
-    	super.d(bundle);
+    public final void onSaveInstanceState(Bundle bundle) {
+    	super.onSaveInstanceState(bundle);
     }
     
     
@@ -125,8 +125,8 @@ public class DetailFragment extends Fragment {
     
     
     @Override
-    public final void n() {
-    	super.n();
+    public final void onResume() {
+    	super.onResume();
     	
     	this.waitForData();
     }
@@ -138,14 +138,14 @@ public class DetailFragment extends Fragment {
     	this.promoItem = ((FusionMain) this.getActivity()).getCurrentModel();
     	
     	// decodeFile returns null when a file cannot be decoded, which leaves that image empty.
-    	this.bannerImageView.setImageBitmap(BitmapFactory.decodeFile(this.promoItem.bannerPath));
-    	this.detailImageView.setImageBitmap(BitmapFactory.decodeFile(this.promoItem.detailPath));
-    	this.photoImageView.setImageBitmap(BitmapFactory.decodeFile(this.promoItem.photoPath));
+    	this.bannerImageView.setImageBitmap(BitmapFactory.decodeFile(this.promoItem.title1Id));
+    	this.detailImageView.setImageBitmap(BitmapFactory.decodeFile(this.promoItem.descriptionId));
+    	this.photoImageView.setImageBitmap(BitmapFactory.decodeFile(this.promoItem.previewId));
     	
-    	if(this.promoItem.isProduct) {
+    	if(this.promoItem.locked) {
     		// getIdentifier returns 0 when no drawable with this name exists in the package, which
     		// clears the background.
-    		int drawableId = this.getResources().getIdentifier(this.promoItem.drawableName, "drawable", this.getActivity().getPackageName());
+    		int drawableId = this.getResources().getIdentifier(this.promoItem.priceId, "drawable", this.getActivity().getPackageName());
     		this.badgeView.setBackgroundResource(drawableId);
     		// Only product clips hide the thumbnail.
     		this.thumbnailView.setVisibility(View.GONE);

@@ -1,11 +1,12 @@
 package com.quadavo.sahe.capture;
 
 import android.support.v4.app.Fragment;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.quadavo.sahe.capture.R;
+import com.quadavo.sahe.R;
 
 /**
  * Bu sınıf 4. indeksteki promosyon görselini inflate eden örneği yardımcı sınıftır
@@ -20,7 +21,7 @@ public final class InflaterFragmentFour extends Fragment {
 	
 	
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// attachToRoot is false, so the container only supplies layout parameters and the caller
 		// adds the view.
 		View view = inflater.inflate(R.layout.inflatable_promo_four, container, false);

@@ -17,7 +17,7 @@ final class OverlayThread extends Thread
 	public final void run()
 	{
 		// Wait until the fragment is attached to its activity
-		while ((!fragment.f()) && (fragment.getActivity() == null))
+		while ((!fragment.isAdded()) && (fragment.getActivity() == null))
 		{
 			try
 			{

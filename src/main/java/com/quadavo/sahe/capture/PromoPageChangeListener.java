@@ -1,6 +1,6 @@
 package com.quadavo.sahe.capture;
 
-final class PromoPageChangeListener implements android.support.v4.view.X {
+final class PromoPageChangeListener extends android.support.v4.view.ViewPager.SimpleOnPageChangeListener {
 	private PromoPagerFragment owner;
 	
 	
@@ -10,7 +10,7 @@ final class PromoPageChangeListener implements android.support.v4.view.X {
 	
 	
 	@Override
-	public final void a(int position) {
+	public final void onPageSelected(int position) {
 		// Keeps exactly one dot selected, matching the page position.
 		this.owner.resetDots();
 		this.owner.selectDot(position);

@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.quadavo.sahe.capture.R;
+import com.quadavo.sahe.R;
 import com.quadavo.sahe.data.ItemPagerAdapter;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class PromoPagerFragment extends Fragment {
     
     
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	View view = inflater.inflate(R.layout.promo_view_pager, container, false);
     	
     	LinearLayout dotLayout = (LinearLayout) view.findViewById(R.id.dotBarLayout);
@@ -108,10 +108,10 @@ public class PromoPagerFragment extends Fragment {
     	this.detailButton.setOnClickListener(new DetailClickListener(this));
     	this.nextButton.setOnClickListener(new NextPageListener(this));
     	this.prevButton.setOnClickListener(new PrevPageListener(this));
-    	this.promoAdapter = new ItemPagerAdapter(this.d(), this.promos);
+    	this.promoAdapter = new ItemPagerAdapter(this.getChildFragmentManager(), this.promos);
     	this.promoPager.setAdapter(promoAdapter);
     	// sayfa değiştiğinde noktalar güncellenir
-    	this.promoPager.a(new PromoPageChangeListener(this));
+    	this.promoPager.addOnPageChangeListener(new PromoPageChangeListener(this));
     	this.promoPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
     	
     	// Every dot is cleared first and then the current page's dot is marked, so exactly one
@@ -134,32 +134,32 @@ public class PromoPagerFragment extends Fragment {
 
 
 	@Override
-	public final void b(Bundle bundle) {
-		super.b(bundle);
+	public final void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
 		this.promos = (ArrayList) this.getArguments().getSerializable("promos");
 	}
 
 
 	@Override
-	public final void d(Bundle bundle) {
-		super.d(bundle);
+	public final void onSaveInstanceState(Bundle bundle) {
+		super.onSaveInstanceState(bundle);
 		bundle.putSerializable("promoList", this.promos);
 	}
 
 
 	@Override
-	public final void n() {
+	public final void onResume() {
 		// The thread waits for an activity and then replaces promos on the UI thread. Dots already
 		// built are not rebuilt.
 		Thread promoThread = new PromoLoadThread(this);
 		promoThread.start();
 		
-		super.n();
+		super.onResume();
 	}
 
 
 	@Override
-	public final void o() {
+	public final void onPause() {
 		View view = this.getView();
 		// Snapshots the view into a bitmap of its exact size. createBitmap throws when the width
 		// or height is zero.
@@ -169,19 +169,19 @@ public class PromoPagerFragment extends Fragment {
 		view.draw(canvas);
 		this.blurBitmap = bitmap;
 		
-		super.o();
+		super.onPause();
 	}
 
 
 	@Override
-	public final void p() {
+	public final void onStop() {
 		// Shows the saved snapshot as the background, then drops the reference so each snapshot is
 		// shown once.
 		BitmapDrawable backgroundDrawable = new BitmapDrawable(this.blurBitmap);
 		this.backgroundView.setImageDrawable(backgroundDrawable);
 		this.blurBitmap = null;
 		
-		super.p();
+		super.onStop();
 	}
 
 

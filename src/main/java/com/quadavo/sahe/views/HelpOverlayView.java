@@ -127,7 +127,7 @@ public class HelpOverlayView extends RelativeLayout {
 			adapter = new com.quadavo.sahe.data.TabPagerAdapter(((ProcessAndPlay)this.activity).getPages());
 		}
 		pager.setAdapter(adapter);
-		pager.a(new PageChangeListener(this));
+		pager.addOnPageChangeListener(new PageChangeListener(this));
 		
 		pager.setOverScrollMode(ViewPager.OVER_SCROLL_NEVER);
 		

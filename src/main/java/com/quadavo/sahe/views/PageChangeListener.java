@@ -1,11 +1,11 @@
 package com.quadavo.sahe.views;
 
-import android.support.v4.view.X;
+import android.support.v4.view.ViewPager;
 
 /**
  * Dots are cleared before the new position is marked, so at most one stays solid.
  */
-final class PageChangeListener implements X {
+final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 	
 	private HelpOverlayView owner;
 	
@@ -14,7 +14,7 @@ final class PageChangeListener implements X {
 	}
 	
 	@Override
-	public final void a(int position) {
+	public final void onPageSelected(int position) {
 		owner.resetDots();
 		owner.highlightDot(position);
 	}

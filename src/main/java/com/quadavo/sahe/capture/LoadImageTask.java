@@ -1,0 +1,34 @@
+package com.quadavo.sahe.capture;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.view.View;
+
+/**
+ * Decodes the picked picture at the preview's size off the UI thread, then shows it.
+ */
+final class LoadImageTask extends AsyncTask
+{
+	private CameraRecordFragment fragment;
+
+	LoadImageTask(final CameraRecordFragment fragment, final byte unused)
+	{
+		this.fragment = fragment;
+	}
+
+	@Override
+	protected final Object doInBackground(final Object[] params)
+	{
+		return CameraRecordFragment.decodeScaledBitmap((String) params[0], fragment.previewContainer.getWidth(),
+			fragment.previewContainer.getHeight());
+	}
+
+	@Override
+	protected final void onPostExecute(final Object result)
+	{
+		fragment.thumbnailView.setImageBitmap((Bitmap) result);
+		fragment.thumbnailView.setVisibility(View.VISIBLE);
+		fragment.videoWidth = fragment.previewContainer.getWidth();
+		fragment.videoHeight = fragment.previewContainer.getHeight();
+	}
+}

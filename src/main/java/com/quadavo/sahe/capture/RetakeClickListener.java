@@ -1,0 +1,33 @@
+package com.quadavo.sahe.capture;
+
+import android.view.View;
+
+import com.quadavo.sahe.R;
+
+/**
+ * Drops the taken or picked image and shows the live camera preview again.
+ */
+final class RetakeClickListener implements View.OnClickListener
+{
+	private CameraRecordFragment fragment;
+
+	RetakeClickListener(final CameraRecordFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onClick(final View view)
+	{
+		fragment.hasImage = false;
+		fragment.fromGallery = false;
+		fragment.stopButton.setVisibility(View.INVISIBLE);
+		fragment.videoView.stopPlayback();
+		fragment.videoView.setVisibility(View.INVISIBLE);
+		fragment.thumbnailView.setVisibility(View.INVISIBLE);
+		fragment.previewContainer.setVisibility(View.VISIBLE);
+		fragment.openCamera();
+		fragment.camera.startPreview();
+		fragment.recordButton.setBackgroundResource(R.drawable.record);
+	}
+}
