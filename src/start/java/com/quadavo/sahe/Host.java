@@ -6,12 +6,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -31,7 +35,7 @@ import stubs.server.ContentServer;
 /**
  * The host's part of running the app under Robolectric, what Android and the device do on a
  * phone: it runs the main looper in real time, opens the activities and starts the services the
- * app asks for, and gives the device mounted storage and a camera profile. The content server
+ * app asks for, and gives the device mounted storage and a camera. The content server
  * stand-in runs beside it, and the app's Server_Url setting points at it.
  */
 public final class Host {
@@ -43,11 +47,16 @@ public final class Host {
     private final Set<Activity> stopped = new HashSet<>();
     private int startId;
 
-    public Host() throws IOException {
+    public Host() throws IOException, ReflectiveOperationException {
+        // Each run is a new process: the app's LocalBroadcastManager starts anew too.
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         server = new ContentServer(new File("stubs/content"));
         app.getSharedPreferences("com.quadavo.sahe", 0).edit().putString("Server_Url", server.url()).commit();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH,
                 ShadowCamcorderProfile.createProfile(0, CamcorderProfile.QUALITY_HIGH, 2, 2, 30, 1000000, 640, 480, 2, 2, 64000, 44100));
     }
@@ -115,7 +124,8 @@ public final class Host {
         }
     }
 
-    private Activity open(Intent intent) {
+    /** Opens an activity as the system does for a started intent. */
+    public Activity open(Intent intent) {
         Class<? extends Activity> type = appClass(intent);
         if (type == null) {
             external.add(intent);

@@ -1,0 +1,48 @@
+package com.quadavo.sahe;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.v4.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Runs the app in the host with the content server stand-in; helpers to reach its screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    Host host;
+
+    @Before
+    public void startHost() throws Exception {
+        host = new Host();
+    }
+
+    @After
+    public void stopHost() {
+        host.stop();
+    }
+
+    SharedPreferences prefs() {
+        return host.app.getSharedPreferences("com.quadavo.sahe", 0);
+    }
+
+    /** FusionMain as a returning user opens it, once its catalogue is shown. */
+    FusionMain main(boolean ultimate) {
+        FusionMain main = (FusionMain) host.open(new Intent(host.app, FusionMain.class)
+                .putExtra("AppFirstTime", false).putExtra("App_Ultimate_Enabled", ultimate));
+        await(() -> main.initLoaded && shown(main) != null && main.hiddenQueue.size() > 0);
+        return main;
+    }
+
+    Fragment shown(FusionMain main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    void await(java.util.function.BooleanSupplier condition) {
+        assertTrue("timed out", host.runUntil(condition, 30000));
+    }
+}
