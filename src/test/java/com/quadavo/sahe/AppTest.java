@@ -32,10 +32,14 @@ public abstract class AppTest {
 
     /** FusionMain as a returning user opens it, once its catalogue is shown. */
     FusionMain main(boolean ultimate) {
-        FusionMain main = (FusionMain) host.open(new Intent(host.app, FusionMain.class)
-                .putExtra("AppFirstTime", false).putExtra("App_Ultimate_Enabled", ultimate));
+        FusionMain main = openMain(ultimate);
         await(() -> main.initLoaded && shown(main) != null && main.hiddenQueue.size() > 0);
         return main;
+    }
+
+    FusionMain openMain(boolean ultimate) {
+        return (FusionMain) host.open(new Intent(host.app, FusionMain.class)
+                .putExtra("AppFirstTime", false).putExtra("App_Ultimate_Enabled", ultimate));
     }
 
     Fragment shown(FusionMain main) {
