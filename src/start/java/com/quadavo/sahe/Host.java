@@ -72,6 +72,11 @@ public final class Host {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
     }
 
+    /** Recreates the top activity, as a configuration change does. */
+    public Activity recreate() {
+        return activities.get(activities.size() - 1).recreate().get();
+    }
+
     /** Runs the app until the condition holds; false when it does not within the time. */
     public boolean runUntil(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
