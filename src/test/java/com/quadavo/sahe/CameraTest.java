@@ -1,0 +1,107 @@
+package com.quadavo.sahe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.android.vending.billing.IInAppBillingService;
+import com.quadavo.sahe.capture.CameraRecordFragment;
+import com.quadavo.sahe.capture.DetailFragment;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/** The camera screen and the gallery pick. */
+public class CameraTest extends AppTest {
+
+    /** Opens the camera screen of the first clip the way a user does: grid, detail, play. */
+    CameraRecordFragment camera(FusionMain main) {
+        main.findViewById(R.id.closeHelpButton).performClick();
+        main.findViewById(R.id.countdownButton).performClick();
+        host.run(100);
+        main.showModelFragment((com.quadavo.sahe.data.Clip) main.models.get(0));
+        await(() -> shown(main) instanceof DetailFragment && main.findViewById(R.id.playButton) != null);
+        main.findViewById(R.id.playButton).performClick();
+        await(() -> shown(main) instanceof CameraRecordFragment && shown(main).isResumed());
+        return (CameraRecordFragment) shown(main);
+    }
+
+    int backgroundOf(FusionMain main, int id) {
+        return shadowOf(main.findViewById(id).getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void photoIsTakenRetakenAndNextNeedsAnImage() {
+        FusionMain main = main(false);
+        camera(main);
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.overlayCheckBox).getVisibility());
+        main.findViewById(R.id.btnNext).performClick();
+        host.run(300);
+        assertFalse(main.purchasing);
+
+        main.findViewById(R.id.recordButton).performClick();
+        await(() -> main.picturePath != null);
+        assertEquals(new File(main.getFilesDir(), "bg.jpg").getPath(), main.picturePath);
+        assertTrue(new File(main.picturePath).isFile());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.retakeButton).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.imageThumbnailView).getVisibility());
+        assertEquals(R.drawable.play, backgroundOf(main, R.id.recordButton));
+
+        main.findViewById(R.id.retakeButton).performClick();
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.retakeButton).getVisibility());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.imageThumbnailView).getVisibility());
+        assertEquals(R.drawable.record, backgroundOf(main, R.id.recordButton));
+    }
+
+    @Test
+    public void videoOnVideoRecordsWithCountdown() {
+        IInAppBillingService.Stub store = new PurchaseTest.Store("com.quadavo.sahe.promo6");
+        shadowOf(host.app).setComponentNameAndServiceForBindService(new ComponentName("com.android.vending", "Store"), store);
+        FusionMain main = main(false);
+        await(() -> Boolean.TRUE.equals(main.getPromoFlags().get("videoOnVideo")));
+        camera(main);
+        CheckBox mode = (CheckBox) main.findViewById(R.id.overlayCheckBox);
+        assertEquals(View.VISIBLE, mode.getVisibility());
+        mode.setChecked(true);
+        main.findViewById(R.id.recordButton).performClick();
+        await(() -> main.findViewById(R.id.countdown).getVisibility() == View.VISIBLE);
+        assertEquals(R.drawable.stop, backgroundOf(main, R.id.recordButton));
+        assertTrue(Integer.parseInt(((TextView) main.findViewById(R.id.countdown)).getText().toString()) <= 8);
+        await(() -> main.findViewById(R.id.recordButton).isEnabled());
+        main.findViewById(R.id.recordButton).performClick();
+        assertEquals(new File(main.getFilesDir(), "bg.mp4").getPath(), main.picturePath);
+        assertEquals(R.drawable.play, backgroundOf(main, R.id.recordButton));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.retakeButton).getVisibility());
+    }
+
+    @Test
+    public void galleryPickOpensTheCameraScreenWithThePicture() throws Exception {
+        FusionMain main = main(false);
+        main.findViewById(R.id.closeHelpButton).performClick();
+        main.showModelFragment((com.quadavo.sahe.data.Clip) main.models.get(0));
+        await(() -> shown(main) instanceof DetailFragment && main.findViewById(R.id.thumbnailView) != null);
+        main.findViewById(R.id.thumbnailView).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        shadowOf(main.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream("picked".getBytes()));
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        await(() -> shown(main) instanceof CameraRecordFragment && shown(main).isResumed());
+        File copy = new File(main.getExternalFilesDir(null), "bg.jpg");
+        assertEquals("picked", new String(Files.readAllBytes(copy.toPath())));
+        assertEquals(copy.getAbsolutePath(), main.picturePath);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.retakeButton).getVisibility());
+        await(() -> main.findViewById(R.id.imageThumbnailView).getVisibility() == View.VISIBLE);
+    }
+}
