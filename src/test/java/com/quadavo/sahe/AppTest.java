@@ -1,7 +1,10 @@
 package com.quadavo.sahe;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
@@ -10,6 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Runs the app in the host with the content server stand-in; helpers to reach its screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +48,16 @@ public abstract class AppTest {
 
     Fragment shown(FusionMain main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The shown alert dialog with the given title, or null. */
+    AlertDialog dialog(String title) {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof AlertDialog && shown.isShowing() && title.equals(String.valueOf(shadowOf((AlertDialog) shown).getTitle()))) {
+                return (AlertDialog) shown;
+            }
+        }
+        return null;
     }
 
     void await(java.util.function.BooleanSupplier condition) {

@@ -86,7 +86,6 @@ public class PurchaseTest extends AppTest {
         assertEquals("com.quadavo.sahe.sc3", store.bought);
         Intent result = new Intent().putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"com.quadavo.sahe.sc3\"}");
         shadowOf(main).receiveResult(new Intent("store.BUY"), Activity.RESULT_OK, result);
-        main.onActivityResult(1001, Activity.RESULT_OK, result);
         assertFalse(((Clip) main.models.get(2)).locked);
         assertEquals("com.quadavo.sahe.sc3", main.purchasedProductId);
         assertEquals(main.models.get(2), main.getCurrentModel());
