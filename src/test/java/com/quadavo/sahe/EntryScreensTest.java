@@ -18,8 +18,10 @@ public class EntryScreensTest extends AppTest {
 
     @Test
     public void firstRunOpensRulesAndRegistersForPush() {
-        host.launch();
+        android.app.Activity splash = host.launch();
         await(() -> host.top() instanceof RulesActivity);
+        assertEquals(R.anim.anim_player_in, shadowOf(splash).getPendingTransitionEnterAnimationResourceId());
+        assertEquals(R.anim.anim_player_out, shadowOf(splash).getPendingTransitionExitAnimationResourceId());
         assertEquals(10300, prefs().getInt("LAST_VERSION", 0));
         assertFalse(prefs().getBoolean("Is_Update", false));
         await(() -> ShadowLog.getLogsForTag("GoogleCloudMessaging").size() > 0);
