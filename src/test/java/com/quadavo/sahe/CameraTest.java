@@ -59,10 +59,14 @@ public class CameraTest extends AppTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.imageThumbnailView).getVisibility());
         assertEquals(R.drawable.play, backgroundOf(main, R.id.recordButton));
 
-        main.findViewById(R.id.retakeButton).performClick();
-        assertEquals(View.INVISIBLE, main.findViewById(R.id.retakeButton).getVisibility());
-        assertEquals(View.INVISIBLE, main.findViewById(R.id.imageThumbnailView).getVisibility());
-        assertEquals(R.drawable.record, backgroundOf(main, R.id.recordButton));
+        FusionMain again = (FusionMain) host.recreate();
+        await(() -> shown(again) instanceof CameraRecordFragment && shown(again).isResumed()
+                && again.findViewById(R.id.imageThumbnailView).getVisibility() == View.VISIBLE);
+        assertEquals(main.picturePath, again.picturePath);
+        again.findViewById(R.id.retakeButton).performClick();
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.retakeButton).getVisibility());
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.imageThumbnailView).getVisibility());
+        assertEquals(R.drawable.record, backgroundOf(again, R.id.recordButton));
     }
 
     @Test

@@ -16,6 +16,8 @@ import com.android.vending.billing.IInAppBillingService;
 import com.quadavo.sahe.data.Clip;
 import com.quadavo.sahe.data.ItemInfo;
 
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -89,9 +91,13 @@ public class PurchaseTest extends AppTest {
         assertFalse(((Clip) main.models.get(2)).locked);
         assertEquals("com.quadavo.sahe.sc3", main.purchasedProductId);
         assertEquals(main.models.get(2), main.getCurrentModel());
-        main.dataFile.delete();
-        await(() -> main.dataFile.length() > 0);
-        assertFalse(((Clip) main.loadState().get(2)).locked);
+        await(() -> {
+            try (ObjectInputStream saved = new ObjectInputStream(new FileInputStream(main.dataFile))) {
+                return !((Clip) ((ArrayList) saved.readObject()).get(2)).locked;
+            } catch (Exception stillWriting) {
+                return false;
+            }
+        });
     }
 
     @Test

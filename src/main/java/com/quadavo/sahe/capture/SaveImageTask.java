@@ -11,7 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Writes the taken JPEG to files/bg.jpg off the UI thread, then shows it as the fragment's image.
+ * Writes the taken JPEG to files/bg.jpg off the UI thread, then makes it the fragment's image.
  */
 final class SaveImageTask extends AsyncTask
 {
@@ -49,11 +49,7 @@ final class SaveImageTask extends AsyncTask
 		}
 		fragment.filePath = (String) result;
 		fragment.hasImage = true;
-		fragment.videoWidth = fragment.previewContainer.getWidth();
-		fragment.videoHeight = fragment.previewContainer.getHeight();
-		fragment.thumbnailView.setImageBitmap(CameraRecordFragment.decodeScaledBitmap(fragment.filePath,
-			fragment.videoWidth, fragment.videoHeight));
-		fragment.thumbnailView.setVisibility(View.VISIBLE);
+		new LoadImageTask(fragment, (byte) 0).execute(fragment.filePath);
 		fragment.stopButton.setVisibility(View.VISIBLE);
 		fragment.recordButton.setBackgroundResource(R.drawable.play);
 		((FusionMain) fragment.getActivity()).setPicturePath(fragment.filePath);
