@@ -851,7 +851,7 @@ public class FusionMain extends FragmentActivity {
     promoFlags.put(key, enabled);
   }
 
-  static void copyStream(InputStream input, OutputStream output) throws IOException {
+  public static void copyStream(InputStream input, OutputStream output) throws IOException {
     byte[] buffer = new byte[1024];
     int bytesRead;
     while ((bytesRead = input.read(buffer)) != -1) {

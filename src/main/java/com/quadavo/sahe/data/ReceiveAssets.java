@@ -4,6 +4,8 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.quadavo.sahe.FusionMain;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -53,11 +55,7 @@ public class ReceiveAssets extends IntentService {
         File archive = new File(getCacheDir(), "asset.zip");
         InputStream in = new URL(url).openStream();
         OutputStream out = new FileOutputStream(archive);
-        byte[] buffer = new byte[4096];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-        }
+        FusionMain.copyStream(in, out);
         out.close();
         in.close();
         folder.mkdirs();
