@@ -45,6 +45,7 @@ public final class Host {
     public final List<Intent> external = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Set<Activity> stopped = new HashSet<>();
+    private final List<Service> services = new ArrayList<>();
     private int startId;
 
     public Host() throws IOException, ReflectiveOperationException {
@@ -94,7 +95,9 @@ public final class Host {
         runUntil(() -> false, millis);
     }
 
+    /** Lets the started services finish their work, as the device would, then stops the server. */
     public void stop() {
+        runUntil(() -> services.stream().allMatch(service -> shadowOf(service).isStoppedBySelf()), 10000);
         server.stop();
     }
 
@@ -107,7 +110,7 @@ public final class Host {
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             Class<? extends Service> type = appClass(intent);
             if (type != null) {
-                Robolectric.buildService(type, intent).create().startCommand(0, ++startId);
+                services.add(Robolectric.buildService(type, intent).create().startCommand(0, ++startId).get());
             }
         }
         for (int i = activities.size() - 1; i >= 0; i--) {

@@ -56,8 +56,8 @@ public class CameraTest extends AppTest {
         assertEquals(new File(main.getFilesDir(), "bg.jpg").getPath(), main.picturePath);
         assertTrue(new File(main.picturePath).isFile());
         assertEquals(View.VISIBLE, main.findViewById(R.id.retakeButton).getVisibility());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.imageThumbnailView).getVisibility());
         assertEquals(R.drawable.play, backgroundOf(main, R.id.recordButton));
+        await(() -> main.findViewById(R.id.imageThumbnailView).getVisibility() == View.VISIBLE);
 
         FusionMain again = (FusionMain) host.recreate();
         await(() -> shown(again) instanceof CameraRecordFragment && shown(again).isResumed()
