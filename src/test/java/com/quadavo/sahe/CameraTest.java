@@ -1,5 +1,6 @@
 package com.quadavo.sahe;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,18 +9,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.quadavo.sahe.capture.CameraRecordFragment;
 import com.quadavo.sahe.capture.DetailFragment;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
@@ -42,8 +50,23 @@ public class CameraTest extends AppTest {
         return shadowOf(main.findViewById(id).getBackground()).getCreatedFromResId();
     }
 
+    /** A 40x30 picture, as a gallery or the camera hands it over. */
+    static byte[] picture(String format) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), format, out);
+        return out.toByteArray();
+    }
+
+    /** The size of the picture shown on the camera screen, once it is shown. */
+    String shownSize(FusionMain main) {
+        ImageView shown = (ImageView) main.findViewById(R.id.imageThumbnailView);
+        await(() -> shown.getVisibility() == View.VISIBLE && shown.getDrawable() != null);
+        Bitmap bitmap = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        return bitmap.getWidth() + "x" + bitmap.getHeight();
+    }
+
     @Test
-    public void photoIsTakenRetakenAndNextNeedsAnImage() {
+    public void photoIsTakenRetakenAndNextNeedsAnImage() throws Exception {
         FusionMain main = main(false);
         camera(main);
         assertEquals(View.INVISIBLE, main.findViewById(R.id.overlayCheckBox).getVisibility());
@@ -59,9 +82,11 @@ public class CameraTest extends AppTest {
         assertEquals(R.drawable.play, backgroundOf(main, R.id.recordButton));
         await(() -> main.findViewById(R.id.imageThumbnailView).getVisibility() == View.VISIBLE);
 
+        // The recreated screen decodes the photo at the laid-out preview's scale.
+        Files.write(new File(main.picturePath).toPath(), picture("jpg"));
         FusionMain again = (FusionMain) host.recreate();
-        await(() -> shown(again) instanceof CameraRecordFragment && shown(again).isResumed()
-                && again.findViewById(R.id.imageThumbnailView).getVisibility() == View.VISIBLE);
+        await(() -> shown(again) instanceof CameraRecordFragment && shown(again).isResumed());
+        assertEquals("40x30", shownSize(again));
         assertEquals(main.picturePath, again.picturePath);
         again.findViewById(R.id.retakeButton).performClick();
         assertEquals(View.INVISIBLE, again.findViewById(R.id.retakeButton).getVisibility());
@@ -88,6 +113,13 @@ public class CameraTest extends AppTest {
         assertEquals(new File(main.getFilesDir(), "bg.mp4").getPath(), main.picturePath);
         assertEquals(R.drawable.play, backgroundOf(main, R.id.recordButton));
         assertEquals(View.VISIBLE, main.findViewById(R.id.retakeButton).getVisibility());
+        assertEquals(View.INVISIBLE, mode.getVisibility());
+
+        // Retake brings back the live screen, in photo mode with the mode checkbox offered.
+        main.findViewById(R.id.retakeButton).performClick();
+        assertEquals(View.VISIBLE, mode.getVisibility());
+        assertTrue(mode.isEnabled());
+        assertFalse(mode.isChecked());
     }
 
     @Test
@@ -99,13 +131,13 @@ public class CameraTest extends AppTest {
         main.findViewById(R.id.thumbnailView).performClick();
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         Uri picture = Uri.parse("content://media/external/images/media/7");
-        shadowOf(main.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream("picked".getBytes()));
+        shadowOf(main.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(picture("png")));
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
         await(() -> shown(main) instanceof CameraRecordFragment && shown(main).isResumed());
         File copy = new File(main.getExternalFilesDir(null), "bg.jpg");
-        assertEquals("picked", new String(Files.readAllBytes(copy.toPath())));
+        assertArrayEquals(picture("png"), Files.readAllBytes(copy.toPath()));
         assertEquals(copy.getAbsolutePath(), main.picturePath);
         assertEquals(View.VISIBLE, main.findViewById(R.id.retakeButton).getVisibility());
-        await(() -> main.findViewById(R.id.imageThumbnailView).getVisibility() == View.VISIBLE);
+        assertEquals("40x30", shownSize(main));
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -73,6 +74,21 @@ public class ScreensTest extends AppTest {
         int christmas = LocalDate.of(2014, 12, 25).getDayOfYear();
         int days = christmas == today ? 0 : christmas - today > 0 ? christmas - today : today;
         assertEquals(String.valueOf(days), ((TextView) main.findViewById(R.id.countdownText)).getText().toString());
+        // The number is on screen where LayoutRunnable puts it: 0.78 of the width across, 0.37 of the height down.
+        View text = main.findViewById(R.id.countdownText);
+        View content = (View) main.findViewById(R.id.countdownLayout).getParent();
+        await(() -> text.getX() > 0);
+        host.run(100);
+        Rect shown = new Rect();
+        assertTrue(text.getGlobalVisibleRect(shown));
+        android.util.DisplayMetrics screen = main.getResources().getDisplayMetrics();
+        assertTrue(shown.toString(), shown.left >= 0 && shown.top >= 0 && shown.right <= screen.widthPixels && shown.bottom <= screen.heightPixels);
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        text.getLocationOnScreen(at);
+        content.getLocationOnScreen(origin);
+        assertEquals(content.getWidth() * (0.54225f + 0.23958f), at[0] - origin[0], 1);
+        assertEquals(content.getHeight() * (0.62909f - 0.25566f), at[1] - origin[1], 1);
         assertEquals(View.VISIBLE, main.helpOverlay.getVisibility());
         assertFalse(prefs().getBoolean("App_Help_Enabled", true));
 

@@ -181,7 +181,7 @@ public class CameraRecordFragment extends Fragment
 	 * A missing settings map or missing key reads as false. A present key must hold a Boolean or
 	 * the cast throws.
 	 */
-	private boolean getSetting(final String key)
+	boolean getSetting(final String key)
 	{
 		return (settings != null) && (settings.containsKey(key)) ? (Boolean) settings.get(key) : false;
 	}

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 
 /**
- * Decodes the picked picture at the preview's size off the UI thread, then shows it.
+ * Decodes the picked picture at the preview's laid-out size off the UI thread, then shows it.
  */
 final class LoadImageTask extends AsyncTask
 {
@@ -19,6 +19,17 @@ final class LoadImageTask extends AsyncTask
 	@Override
 	protected final Object doInBackground(final Object[] params)
 	{
+		// Waits until the preview container is laid out (or the fragment has left), polling every 10 ms
+		while ((fragment.isAdded()) && ((fragment.previewContainer.getWidth() == 0) || (fragment.previewContainer.getHeight() == 0)))
+		{
+			try
+			{
+				Thread.sleep(10);
+			}
+			catch (Exception e)
+			{
+			}
+		}
 		return CameraRecordFragment.decodeScaledBitmap((String) params[0], fragment.previewContainer.getWidth(),
 			fragment.previewContainer.getHeight());
 	}

@@ -5,7 +5,7 @@ import android.view.View;
 import com.quadavo.sahe.R;
 
 /**
- * Drops the taken or picked image and shows the live camera preview again.
+ * Drops the taken or picked image and brings back the live camera state that onResume sets.
  */
 final class RetakeClickListener implements View.OnClickListener
 {
@@ -29,5 +29,9 @@ final class RetakeClickListener implements View.OnClickListener
 		fragment.openCamera();
 		fragment.camera.startPreview();
 		fragment.recordButton.setBackgroundResource(R.drawable.record);
+		// Photo mode; the mode checkbox is offered again only when the "videoOnVideo" flag is true.
+		fragment.overlayCheckBox.setChecked(false);
+		fragment.overlayCheckBox.setEnabled(fragment.getSetting("videoOnVideo"));
+		fragment.overlayCheckBox.setVisibility(fragment.getSetting("videoOnVideo") ? View.VISIBLE : View.INVISIBLE);
 	}
 }
