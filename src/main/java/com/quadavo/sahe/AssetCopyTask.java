@@ -61,6 +61,7 @@ final class AssetCopyTask extends AsyncTask {
             result = fileOut.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
+            FusionMain.closeQuietly(fileInputStream, fileOutputStream);
             return result;
 
         }

@@ -56,6 +56,10 @@ public final class AssetListLoader extends AsyncTask {
                 fromNetwork = true;
                 cachedAssets = parseAssetXml(inStream);
             } catch (Exception e) {
+            } finally {
+                // Also closes the response stream.
+                if (connection != null)
+                    connection.disconnect();
             }
         }
         return cachedAssets;
@@ -180,9 +184,10 @@ public final class AssetListLoader extends AsyncTask {
             vidMap.get(newClip.category).add(newClip);
             fetchList.add(prefix);
         }
-        // order the clips by the section list
+        // order the clips by the section list; a section without clips adds none
         for (PhotoItem ph: (ArrayList<PhotoItem>) main.promos){
-            returnList.addAll(vidMap.get(ph.title));
+            if (vidMap.containsKey(ph.title))
+                returnList.addAll(vidMap.get(ph.title));
         }
         Intent inIntent = new Intent(main, ReceiveAssets.class);
         inIntent.putExtra("fetchList", fetchList);

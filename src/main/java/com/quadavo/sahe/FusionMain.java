@@ -203,12 +203,14 @@ public class FusionMain extends FragmentActivity {
    * @param file
    */
   public final void saveState(ArrayList videoModels, File file) {
+    FileOutputStream stream = null;
     try {
       if (file.exists()) {
         file.delete();
       }
       file.createNewFile();
-      ObjectOutputStream output = new ObjectOutputStream(new FileOutputStream(file));
+      stream = new FileOutputStream(file);
+      ObjectOutputStream output = new ObjectOutputStream(stream);
       output.writeObject(videoModels);
       output.writeObject(promotions);
       output.writeObject(promoFlags);
@@ -217,6 +219,9 @@ public class FusionMain extends FragmentActivity {
       output.close();
     } catch (IOException exc) {
       exc.printStackTrace();
+      // A partly written file would be read back as the saved state.
+      closeQuietly(stream);
+      file.delete();
     }
   }
 
@@ -268,8 +273,10 @@ public class FusionMain extends FragmentActivity {
    */
   public final ArrayList loadState() {
     ArrayList videoModels;
+    FileInputStream stream = null;
     try {
-      ObjectInputStream input = new ObjectInputStream(new FileInputStream(dataFile));
+      stream = new FileInputStream(dataFile);
+      ObjectInputStream input = new ObjectInputStream(stream);
       videoModels = (ArrayList) input.readObject();
       promotions = (ArrayList) input.readObject();
       promoFlags = (HashMap) input.readObject();
@@ -278,6 +285,7 @@ public class FusionMain extends FragmentActivity {
       input.close();
     } catch (Exception exc) {
       exc.printStackTrace();
+      closeQuietly(stream);
       videoModels = null;
     }
     return videoModels;
@@ -539,6 +547,8 @@ public class FusionMain extends FragmentActivity {
       String photoPath = "";
       if (Build.VERSION.SDK_INT < 19) {
         Cursor cursor = null;
+        FileOutputStream outputStream = null;
+        FileInputStream inputStream = null;
         try {
           String[] proj = { MediaStore.Images.Media.DATA };
           cursor = getContentResolver().query(selectedImage, proj, null, null, null);
@@ -547,9 +557,9 @@ public class FusionMain extends FragmentActivity {
           photoPath = cursor.getString(column_index);
 
           File dst = new File(getExternalFilesDir(null).getAbsolutePath(), "bg.jpg");
-          FileOutputStream outputStream = new FileOutputStream(dst);
+          outputStream = new FileOutputStream(dst);
           File f = new File(photoPath);
-          FileInputStream inputStream = new FileInputStream(f);
+          inputStream = new FileInputStream(f);
           copyStream(inputStream, outputStream);
           outputStream.flush();
           outputStream.close();
@@ -557,21 +567,29 @@ public class FusionMain extends FragmentActivity {
           photoPath = dst.getAbsolutePath();
         } catch (Exception e) {
           e.printStackTrace();
+          closeQuietly(outputStream, inputStream);
         } finally {
           if (cursor != null) {
             cursor.close();
           }
         }
       } else {
+        FileOutputStream outputStream = null;
+        InputStream inputStream = null;
         try {
           File dst = new File(getExternalFilesDir(null).getAbsolutePath(), "bg.jpg");
-          FileOutputStream outputStream = new FileOutputStream(dst);
-          copyStream(getContentResolver().openInputStream(data.getData()), outputStream);
+          outputStream = new FileOutputStream(dst);
+          inputStream = getContentResolver().openInputStream(data.getData());
+          copyStream(inputStream, outputStream);
           outputStream.flush();
           outputStream.close();
+          inputStream.close();
           photoPath = dst.getAbsolutePath();
         } catch (Exception e) {
           e.printStackTrace();
+          closeQuietly(outputStream, inputStream);
+          // Without a copy there is no picture to go on with.
+          return;
         }
       }
       this.picturePath = photoPath;
@@ -856,6 +874,21 @@ public class FusionMain extends FragmentActivity {
     int bytesRead;
     while ((bytesRead = input.read(buffer)) != -1) {
       output.write(buffer, 0, bytesRead);
+    }
+  }
+
+  /**
+   * Closes each stream that is not null, so that a failed copy leaves none open. A failure to
+   * close is ignored.
+   */
+  public static void closeQuietly(java.io.Closeable... streams) {
+    for (java.io.Closeable stream : streams) {
+      try {
+        if (stream != null) {
+          stream.close();
+        }
+      } catch (IOException ignored) {
+      }
     }
   }
 

@@ -43,5 +43,7 @@ public class GcmHandlerService extends IntentService {
         }
       }
     }
+    // Releases the wake lock that GcmReceiver took for this message.
+    GcmReceiver.completeWakefulIntent(intent);
   }
 }

@@ -169,6 +169,7 @@ public class ProcessAndPlay extends FragmentActivity {
            isSharing = savedInstanceState.getBoolean("isSharing");
            fileSaved = savedInstanceState.getBoolean("isFileSaved");
            fromBack = savedInstanceState.getBoolean("fromBack");
+           processing = savedInstanceState.getBoolean("processing");
            flipText = savedInstanceState.getString("hflip");
            posX = savedInstanceState.getInt("posx");
            posY = savedInstanceState.getInt("posy");
@@ -331,6 +332,7 @@ public class ProcessAndPlay extends FragmentActivity {
             outState.putBoolean("isSharing", isSharing);
             outState.putBoolean("isFileSaved", fileSaved);
             outState.putBoolean("fromBack", fromBack);
+            outState.putBoolean("processing", processing);
             outState.putString("hflip", flipText);
             outState.putInt("posx", posX);
             outState.putInt("posy", posY);
@@ -485,6 +487,13 @@ public class ProcessAndPlay extends FragmentActivity {
                 progressBar.setVisibility(View.INVISIBLE);
                 progressText.setVisibility(View.INVISIBLE);
                 processing = false;
+                // An empty filePath means the service made no video: the user is told and taken
+                // back, as after a failed resume.
+                if (extras.getString("filePath", "").isEmpty()) {
+                    Toast.makeText(this, getResources().getString(R.string.processing_failed), Toast.LENGTH_LONG).show();
+                    postHideHelpOverlay(true);
+                    return;
+                }
                 // shareVideoPath is the MediaStore URI string, and filePath is the copy in shared
                 // storage.
                 shareUri = Uri.parse(extras.getString("shareVideoPath"));

@@ -42,7 +42,7 @@ public class ProcessService extends Service {
     String filePath;
     String shareVideoPath;
 
-    boolean running;
+    volatile boolean running;
 
     @Override
     public IBinder onBind(final Intent intent) {

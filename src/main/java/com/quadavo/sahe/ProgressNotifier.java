@@ -82,21 +82,28 @@ final class ProgressNotifier implements Runnable {
         if (!mediaStorageDir.exists()) {
             mediaStorageDir.mkdir();
         }
+        InputStream in = null;
+        OutputStream out = null;
         try {
             // The millisecond timestamp gives each run its own file name.
             final String movImageName = service.getResources().getString(R.string.movie_prefix) + System.currentTimeMillis() + ".mp4";
             final File source = new File(Environment.getExternalStorageDirectory(), service.getResources().getString(R.string.movie_save_directory) + File.separator + movImageName);
             service.filePath = source.getAbsolutePath();
             source.exists();
-            // A missing source throws here and the exception is ignored. filePath still holds the
-            // destination path even though nothing was written.
-            final InputStream in = new FileInputStream(service.videoFilePath);
-            final OutputStream out = new FileOutputStream(service.filePath);
+            // A missing source throws here.
+            in = new FileInputStream(service.videoFilePath);
+            out = new FileOutputStream(service.filePath);
             ProcessService.copyStream(in, out);
             in.close();
             out.flush();
             out.close();
-        } catch (IOException ignored) {}
+        } catch (IOException e) {
+            // No video was made: a partial copy is removed, nothing is registered, and the empty
+            // filePath tells ProcessAndPlay that the job failed.
+            FusionMain.closeQuietly(in, out);
+            new File(service.filePath).delete();
+            service.filePath = "";
+        }
 
 
         final int currentYear = Calendar.getInstance().get(Calendar.YEAR);
@@ -107,7 +114,8 @@ final class ProgressNotifier implements Runnable {
         video.put(MediaStore.Video.Media.DATA, service.filePath);
         // MediaStore date columns count seconds, not milliseconds.
         video.put(MediaStore.Video.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
-        service.shareVideoPath = service.getBaseContext().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video).toString();
+        if (!service.filePath.isEmpty())
+            service.shareVideoPath = service.getBaseContext().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video).toString();
 
 
         // Sent explicitly because the last polled value may fall short of 100.

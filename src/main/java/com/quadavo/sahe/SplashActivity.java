@@ -123,4 +123,12 @@ public class SplashActivity extends Activity {
             handler.postDelayed(startFusionRunnable, 1000L);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left before its second is up opens nothing.
+        handler.removeCallbacks(startRulesRunnable);
+        handler.removeCallbacks(startFusionRunnable);
+        super.onDestroy();
+    }
 }

@@ -28,6 +28,14 @@ public abstract class AppTest {
     @After
     public void stopHost() {
         host.stop();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    /** What the app's threads throw and leave uncaught from now on, as a crash on a device. */
+    java.util.List<Throwable> crashes() {
+        java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        return crashes;
     }
 
     SharedPreferences prefs() {

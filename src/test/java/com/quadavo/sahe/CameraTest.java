@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
@@ -30,6 +31,7 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 /** The camera screen and the gallery pick. */
 public class CameraTest extends AppTest {
@@ -92,10 +94,17 @@ public class CameraTest extends AppTest {
         assertEquals(View.INVISIBLE, again.findViewById(R.id.retakeButton).getVisibility());
         assertEquals(View.INVISIBLE, again.findViewById(R.id.imageThumbnailView).getVisibility());
         assertEquals(R.drawable.record, backgroundOf(again, R.id.recordButton));
+
+        // The recreated screen waits for its clip; turned again, it leaves without a crash.
+        java.util.List<Throwable> crashes = crashes();
+        FusionMain third = (FusionMain) host.recreate();
+        await(() -> shown(third) instanceof CameraRecordFragment && shown(third).isResumed());
+        host.run(300);
+        assertEquals(java.util.Collections.emptyList(), crashes);
     }
 
     @Test
-    public void videoOnVideoRecordsWithCountdown() {
+    public void videoOnVideoRecordsWithCountdown() throws Exception {
         IInAppBillingService.Stub store = new PurchaseTest.Store("com.quadavo.sahe.promo6");
         shadowOf(host.app).setComponentNameAndServiceForBindService(new ComponentName("com.android.vending", "Store"), store);
         FusionMain main = main(false);
@@ -107,6 +116,11 @@ public class CameraTest extends AppTest {
         main.findViewById(R.id.recordButton).performClick();
         await(() -> main.findViewById(R.id.countdown).getVisibility() == View.VISIBLE);
         assertEquals(R.drawable.stop, backgroundOf(main, R.id.recordButton));
+        // The recorder takes the size of the device's profile (640x480), not the camera's picture size.
+        java.lang.reflect.Field recorder = CameraRecordFragment.class.getDeclaredField("recorder");
+        recorder.setAccessible(true);
+        ShadowMediaRecorder recording = shadowOf((MediaRecorder) recorder.get(shown(main)));
+        assertEquals("640x480", recording.getVideoWidth() + "x" + recording.getVideoHeight());
         assertTrue(Integer.parseInt(((TextView) main.findViewById(R.id.countdown)).getText().toString()) <= 8);
         await(() -> main.findViewById(R.id.recordButton).isEnabled());
         main.findViewById(R.id.recordButton).performClick();

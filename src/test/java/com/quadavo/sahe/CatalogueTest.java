@@ -12,6 +12,8 @@ import com.quadavo.sahe.data.PhotoItem;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -69,6 +71,30 @@ public class CatalogueTest extends AppTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.run(50);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void sectionWithoutClipsStillLoads() throws Exception {
+        Path from = new File("stubs/content").toPath();
+        Path content = Files.createTempDirectory("content");
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files.skip(1)::iterator) {
+                Files.copy(file, content.resolve(from.relativize(file).toString()));
+            }
+        }
+        Path catalogue = content.resolve("SantaVideoVideoModelSAHE2.xml");
+        Files.write(catalogue, new String(Files.readAllBytes(catalogue)).replaceFirst("<header>",
+                "<header><Name>Reindeer</Name><AssetPrefix>header</AssetPrefix><AssetSuffix>1</AssetSuffix></header><header>").getBytes());
+        ContentServer server = new ContentServer(content.toFile());
+        prefs().edit().putString("Server_Url", server.url()).commit();
+        try {
+            FusionMain main = main(false);
+            assertEquals(3, main.models.size());
+            assertEquals("Reindeer", ((PhotoItem) main.promos.get(0)).title);
+            assertEquals(0, ((PhotoItem) main.promos.get(0)).section);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -94,6 +94,23 @@ public class ProcessTest extends AppTest {
     }
 
     @Test
+    public void videoThatIsNotMadeIsNeitherRegisteredNorPlayed() throws Exception {
+        // The clip archive comes without its clip, so the renderer makes nothing.
+        File content = Files.createTempDirectory("content").toFile();
+        new File(content, "SantaVideosc2").mkdir();
+        Files.write(new File(content, "SantaVideosc2/other.mov").toPath(), new byte[76]);
+        ContentServer server = new ContentServer(content);
+        try {
+            next(1, server.url());
+            await(() -> ShadowToast.showedToast("Your video could not be made."));
+            await(() -> host.top() instanceof FusionMain);
+            assertTrue(shadowOf(host.app.getContentResolver()).getInsertStatements().isEmpty());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void backIsRefusedWhileProcessingAndHelpPagesThrough() {
         File image = new File(host.app.getFilesDir(), "bg.jpg");
         ProcessAndPlay player = (ProcessAndPlay) host.open(new Intent(host.app, ProcessAndPlay.class)

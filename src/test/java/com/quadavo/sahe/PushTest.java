@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** Push messages. */
 public class PushTest extends AppTest {
@@ -26,6 +27,8 @@ public class PushTest extends AppTest {
         assertEquals("Santa deals", shadowOf(note).getContentTitle().toString());
         assertEquals("Santa is near", shadowOf(note).getContentText().toString());
         assertEquals(SplashActivity.class.getName(), shadowOf(note.contentIntent).getSavedIntent().getComponent().getClassName());
+        // The receiver's wake lock is let go once the message is handled.
+        await(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

@@ -70,9 +70,9 @@ public class ScreensTest extends AppTest {
     public void countdownShowsDaysToChristmasAndHelpOnce() {
         FusionMain main = main(false);
         assertTrue(shown(main) instanceof CountdownFragment);
-        int today = LocalDate.now().getDayOfYear();
-        int christmas = LocalDate.of(2014, 12, 25).getDayOfYear();
-        int days = christmas == today ? 0 : christmas - today > 0 ? christmas - today : today;
+        LocalDate today = LocalDate.now();
+        LocalDate christmas = today.withMonth(12).withDayOfMonth(25);
+        long days = java.time.temporal.ChronoUnit.DAYS.between(today, today.isAfter(christmas) ? christmas.plusYears(1) : christmas);
         assertEquals(String.valueOf(days), ((TextView) main.findViewById(R.id.countdownText)).getText().toString());
         // The number is on screen where LayoutRunnable puts it: 0.78 of the width across, 0.37 of the height down.
         View text = main.findViewById(R.id.countdownText);
@@ -200,11 +200,30 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
+    public void gridLeftWhileItsCatalogueCannotBeReadDoesNotCrash() throws Exception {
+        FusionMain main = main(false);
+        grid(main);
+        await(() -> main.dataFile.length() > 0);
+        // The saved state no longer reads, and the server is out of reach.
+        java.nio.file.Files.write(main.dataFile.toPath(), new byte[] {1, 2, 3});
+        host.server.stop();
+        java.util.List<Throwable> crashes = crashes();
+        FusionMain again = (FusionMain) host.recreate();
+        await(() -> dialog("No internet") != null);
+        dialog("No internet").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(300);
+        assertTrue(again.isFinishing());
+        assertEquals(java.util.Collections.emptyList(), crashes);
+    }
+
+    @Test
     public void backPopsOneScreenKeepsStateAndAsksAtTheRoot() {
         FusionMain main = main(false);
         tapClip(main, grid(main), 1);
         FusionMain again = (FusionMain) host.recreate();
-        await(() -> shown(again) instanceof DetailFragment);
+        // Once the catalogue is read back, the app opens the countdown, grid and detail again on
+        // top of the three restored screens.
+        await(() -> shown(again) instanceof DetailFragment && again.getSupportFragmentManager().getBackStackEntryCount() == 6);
         assertEquals(3, again.models.size());
         assertTrue(again.sceneDetailsShown);
         again.onBackPressed();

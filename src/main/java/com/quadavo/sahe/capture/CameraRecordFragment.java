@@ -456,7 +456,6 @@ public class CameraRecordFragment extends Fragment
 			flipped = false;
 			scale = 1.0f;
 		}
-		saveOverlayState();
 
 		// A pending photo save is cancelled so it does not finish after the fragment leaves the
 		// screen.
@@ -517,8 +516,9 @@ public class CameraRecordFragment extends Fragment
 		recorder.setAudioEncoder(profile.audioCodec);
 		recorder.setAudioEncodingBitRate(profile.audioBitRate);
 		recorder.setAudioSamplingRate(profile.audioSampleRate);
-		// The video size comes from the camera's picture size, not from the profile.
-		recorder.setVideoSize(parameters.getPictureSize().width, parameters.getPictureSize().height);
+		// The video size comes from the profile, a size the device records; the camera's picture
+		// size need not be one.
+		recorder.setVideoSize(profile.videoFrameWidth, profile.videoFrameHeight);
 		recorder.setOutputFile(filePath);
 		try
 		{

@@ -14,6 +14,9 @@ final class CategoryLoadRunnable implements Runnable  {
 	
 	@Override
 	public final void run() {
+		// A fragment that left its activity before this ran has nothing to fill.
+		if (this.waiter.fragment.getActivity() == null)
+			return;
     	// Built from the same four lists the thread just checked, so they are non-empty here
     	// unless they changed in between.
     	this.waiter.fragment.categoryAdapter = new GridAdapter(((FusionMain) this.waiter.fragment.getActivity()).getModels(), 

@@ -13,17 +13,21 @@ final class CategoryLoadThread extends Thread  {
 	
 	@Override
 	public final void run() {
+		FusionMain main;
 		while(true) {
 			// Polls every 100 ms until all four FusionMain lists are non-null and non-empty. The
-			// loop ends only on that condition, and interruptions are ignored.
-			if((((FusionMain) this.fragment.getActivity()).getHiddenQueue() != null)
-					&& (((FusionMain) this.fragment.getActivity()).getModels() != null)
-					&& (((FusionMain) this.fragment.getActivity()).getPromos() != null)
-					&& (((FusionMain) this.fragment.getActivity()).getPromoQueue() != null)
-					&& (((FusionMain) this.fragment.getActivity()).getHiddenQueue().size() > 0)
-					&& (((FusionMain) this.fragment.getActivity()).getModels().size() > 0)
-					&& (((FusionMain) this.fragment.getActivity()).getPromos().size() > 0)
-					&& (((FusionMain) this.fragment.getActivity()).getPromoQueue().size() > 0))
+			// loop ends on that condition, or once the fragment has no activity; interruptions are
+			// ignored.
+			if((main = (FusionMain) this.fragment.getActivity()) == null)
+				return;
+			if((main.getHiddenQueue() != null)
+					&& (main.getModels() != null)
+					&& (main.getPromos() != null)
+					&& (main.getPromoQueue() != null)
+					&& (main.getHiddenQueue().size() > 0)
+					&& (main.getModels().size() > 0)
+					&& (main.getPromos().size() > 0)
+					&& (main.getPromoQueue().size() > 0))
 				break;
 
 			try{
@@ -31,6 +35,6 @@ final class CategoryLoadThread extends Thread  {
 			} catch(Exception exc) {}
 		}
 		
-		this.fragment.getActivity().runOnUiThread(new CategoryLoadRunnable(this));
+		main.runOnUiThread(new CategoryLoadRunnable(this));
 	}
 }

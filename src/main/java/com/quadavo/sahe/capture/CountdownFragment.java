@@ -85,8 +85,8 @@ public class CountdownFragment extends Fragment
 	}
 
 	/**
-	 * Returns the days from today to a fixed target date, compared by day of year only, so the
-	 * year is ignored. Returns 0 on that day, and 0 if parsing fails.
+	 * Returns the days from today to the target day and month, this year's or, once it has
+	 * passed, next year's. Returns 0 on that day, and 0 if parsing fails.
 	 */
 	private static int getDaysUntilChristmas()
 	{
@@ -99,11 +99,14 @@ public class CountdownFragment extends Fragment
 
 			Calendar christmasCal = Calendar.getInstance();
 			christmasCal.setTime(christmas);
+			christmasCal.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
 
 			future = christmasCal.get(Calendar.DAY_OF_YEAR);
 			if (future != today)
 			{
-				future = (future - today) > 0 ? (future - today) : today;
+				// Past the target, the count runs through the rest of this year to next year's.
+				christmasCal.add(Calendar.YEAR, 1);
+				future = (future - today) > 0 ? (future - today) : (future - today + christmasCal.getActualMaximum(Calendar.DAY_OF_YEAR));
 			}
 			else
 			{

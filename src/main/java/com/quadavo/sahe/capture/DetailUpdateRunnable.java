@@ -11,7 +11,9 @@ final class DetailUpdateRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		// Runs on the UI thread, so bindItem can set images directly.
-		this.waiter.fragment.bindItem();
+		// Runs on the UI thread, so bindItem can set images directly, unless the fragment has
+		// left its activity since this was posted.
+		if (this.waiter.fragment.getActivity() != null)
+			this.waiter.fragment.bindItem();
 	}
 }

@@ -14,8 +14,10 @@ final class DetailWaitThread extends Thread {
 	@Override
 	public final void run() {
 		while(true) {
-			// Polls every 100 ms until an activity exists and all four lists are non-null and
-			// non-empty. If one stays empty, the thread never ends. Interruptions are ignored.
+			// Polls every 100 ms until all four lists are non-null and non-empty, or until the
+			// fragment has left its activity. Interruptions are ignored.
+			if(this.fragment.getActivity() == null)
+				return;
 			if((this.fragment.getActivity() != null)
 					&& (((FusionMain) this.fragment.getActivity()).getHiddenQueue() != null)
 					&& (((FusionMain) this.fragment.getActivity()).getModels() != null)

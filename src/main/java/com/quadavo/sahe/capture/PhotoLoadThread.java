@@ -4,7 +4,7 @@ import com.quadavo.sahe.FusionMain;
 
 /**
  * Polls every 100 ms until the activity returns a current model, storing it as effectInfo. The
- * loop ends only on a non-null model.
+ * loop ends on a non-null model, or once the fragment has no activity.
  */
 final class PhotoLoadThread extends Thread
 {
@@ -20,7 +20,8 @@ final class PhotoLoadThread extends Thread
 	public final void run()
 	{
 		// Poll until the activity has a current model available
-		while ((fragment.effectInfo = ((FusionMain) fragment.getActivity()).getCurrentModel()) == null)
+		FusionMain activity;
+		while ((activity = (FusionMain) fragment.getActivity()) != null && (fragment.effectInfo = activity.getCurrentModel()) == null)
 		{
 			try
 			{

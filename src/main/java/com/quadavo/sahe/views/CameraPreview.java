@@ -2,6 +2,7 @@ package com.quadavo.sahe.views;
 
 import android.app.Activity;
 import android.hardware.Camera;
+import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -69,10 +70,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 					previewing = true;
 				}
 			} catch (Exception e) {
-				e.toString();
+				Log.d(TAG, "Error starting camera preview: " + e.getMessage());
 			}
 		} catch (Exception e) {
-			
+			Log.d(TAG, "Error stopping camera preview: " + e.getMessage());
 		}
 	}
 	

@@ -70,11 +70,7 @@ public class OverlayImageView extends ImageView {
 	
 	public final void setFlipped(boolean isFlipped) {
 		flipped = isFlipped;
-		// Mirroring is applied only when true, so passing false updates the flag but leaves scaleX
-		// as it is.
-		if (flipped) {
-			setScaleX(-1);
-		}
+		setScaleX(flipped ? -1 : 1);
 	}
 	
 	public final boolean isFlipped() {
@@ -129,6 +125,10 @@ public class OverlayImageView extends ImageView {
 			blackPaint.setStrokeWidth(5);
 			blackPaint.setColor(Color.WHITE);
 			Bitmap tempBitmap = BitmapFactory.decodeFile(bitmapPath);
+			// A missing or undecodable file leaves the image unchanged.
+			if (tempBitmap == null) {
+				return;
+			}
 			
 			// This makes sure that the image does not scale according to the device with normal density, i.e. instead
 			// of 300x200px on hdpi showing up 150x100px on mdpi it shows up with the same pixel dimension.
@@ -146,7 +146,7 @@ public class OverlayImageView extends ImageView {
 			int left = (imageWidth - handleDrawable.getIntrinsicWidth()) / 2;
 			int top = (imageHeight - handleDrawable.getIntrinsicHeight()) / 2;
 			int right = left + handleDrawable.getIntrinsicWidth();
-			int bottom = top + handleDrawable.getIntrinsicWidth();
+			int bottom = top + handleDrawable.getIntrinsicHeight();
 			
 			// Set the bounds of the handle
 			handleDrawable.setBounds(left, top, right, bottom);
