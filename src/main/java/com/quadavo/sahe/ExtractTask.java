@@ -31,7 +31,7 @@ final class ExtractTask extends AsyncTask {
             extractor.extractAll(params[2].toString());
             extractState = extractor.getProgressMonitor();
             // report progress while the extraction is still running
-            while (extractState.getState() == 1) {
+            while (extractState.getState() == net.lingala.zip4j.progress.ProgressMonitor.STATE_BUSY) {
                 publishProgress(extractState.getPercentDone());
             }
         } catch (net.lingala.zip4j.exception.ZipException ex){

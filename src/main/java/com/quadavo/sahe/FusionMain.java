@@ -162,7 +162,7 @@ public class FusionMain extends FragmentActivity {
    * alternate key.
    */
   static String getServerUrl(FusionMain main) {
-    String url = main.getSharedPreferences("com.quadavo.sahe", 0).getString("Server_Url", null);
+    String url = main.getSharedPreferences("com.quadavo.sahe", MODE_PRIVATE).getString("Server_Url", null);
     return url != null ? url : buildAlternateKey(main);
   }
 
@@ -174,7 +174,7 @@ public class FusionMain extends FragmentActivity {
       main.progressDialog.dismiss();
     }
     new BitmapLoader(main, (byte) 0).execute();
-    main.getSharedPreferences("com.quadavo.sahe", 0).edit().putBoolean("Is_Update", false).commit();
+    main.getSharedPreferences("com.quadavo.sahe", MODE_PRIVATE).edit().putBoolean("Is_Update", false).commit();
     main.updating = false;
   }
 
@@ -604,7 +604,7 @@ public class FusionMain extends FragmentActivity {
       try {
         JSONObject jsonObject = new JSONObject(purchaseData);
         String sku = jsonObject.getString("productId");
-        getSharedPreferences("com.quadavo.sahe", 0);
+        getSharedPreferences("com.quadavo.sahe", MODE_PRIVATE);
         billingPending = true;
         applyPurchases(Arrays.asList(new String[] { sku }));
         purchasing = false;
@@ -643,8 +643,8 @@ public class FusionMain extends FragmentActivity {
     title = getResources().getString(R.string.app_name);
     dataFile = new File(getFilesDir().getAbsolutePath() + "/data.tmp");
     fileExtension = "xml";
-    initLoaded = getSharedPreferences("com.quadavo.sahe", 0).getBoolean("Init_Loaded", false);
-    updating = getSharedPreferences("com.quadavo.sahe", 0).getBoolean("Is_Update", false);
+    initLoaded = getSharedPreferences("com.quadavo.sahe", MODE_PRIVATE).getBoolean("Init_Loaded", false);
+    updating = getSharedPreferences("com.quadavo.sahe", MODE_PRIVATE).getBoolean("Is_Update", false);
 
     if (updating) {
       initLoaded = false;

@@ -44,8 +44,8 @@ final class HttpDownloadTask extends AsyncTask {
             URL server = new URL(url);
             conn = (HttpURLConnection) server.openConnection();
             conn.connect();
-            // Any status other than 200 returns error text before any file is written.
-            if (conn.getResponseCode() != 200) {
+            // Any status other than OK returns error text before any file is written.
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return "Server returned HTTP " + conn.getResponseCode()
                         + " " + conn.getResponseMessage();
             } else {
@@ -132,9 +132,9 @@ final class HttpDownloadTask extends AsyncTask {
     @Override
     protected final void onPreExecute() {
         super.onPreExecute();
-        // Level 1 is a partial wake lock, tagged with the class name. It keeps the CPU running
-        // while the screen may turn off.
-        wakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).newWakeLock(1, getClass().getName());
+        // A partial wake lock, tagged with the class name, keeps the CPU running while the screen
+        // may turn off.
+        wakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
         wakeLock.acquire();
         fusion.progressDialog.setMessage(fusion.getResources().getString(R.string.downloadProgress));
         fusion.progressDialog.show();

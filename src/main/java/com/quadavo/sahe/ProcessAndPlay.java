@@ -421,7 +421,7 @@ public class ProcessAndPlay extends FragmentActivity {
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
         shareIntent.setType("video/*");
-        startActivity(Intent.createChooser(shareIntent, getResources().getText(2131361855)));
+        startActivity(Intent.createChooser(shareIntent, getResources().getText(R.string.share_title)));
     }
 
     /**
@@ -508,7 +508,7 @@ public class ProcessAndPlay extends FragmentActivity {
     private void startPlayback() {
         // Set first so that a later onResume or saved state treats the job as done.
         processingDone = true;
-        ((RelativeLayout) findViewById(2131492915)).removeView(adView);
+        ((RelativeLayout) findViewById(R.id.ad_holder)).removeView(adView);
         adView.destroy();
         backButton.setVisibility(View.VISIBLE);
         saveButton.setVisibility(View.VISIBLE);

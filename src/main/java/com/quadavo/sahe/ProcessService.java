@@ -64,7 +64,7 @@ public class ProcessService extends Service {
      * Copies until end of stream. Neither stream is flushed or closed here; the caller owns both.
      */
     static void copyStream(final InputStream in, final OutputStream out) throws IOException {
-        final byte[] buff = new byte['က'];
+        final byte[] buff = new byte[4096];
         int read;
 
         while((read = in.read(buff)) != -1) {

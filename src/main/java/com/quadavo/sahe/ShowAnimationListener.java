@@ -1,5 +1,6 @@
 package com.quadavo.sahe;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class ShowAnimationListener implements Animation.AnimationListener {
@@ -15,7 +16,7 @@ final class ShowAnimationListener implements Animation.AnimationListener {
      */
     @Override
     public final void onAnimationEnd(Animation animation) {
-        fusion.helpOverlay.setVisibility(0);
+        fusion.helpOverlay.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.quadavo.sahe.device.PushRegistrar;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -34,10 +36,10 @@ public class SplashActivity extends Activity {
      */
     static void access$200(SplashActivity activity) {
         Intent intent = new Intent(activity, RulesActivity.class);
-        intent.addFlags(65536);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         activity.startActivity(intent);
         activity.overridePendingTransition(0, 0);
-        activity.overridePendingTransition(0x7f040000, 0x7f040001);
+        activity.overridePendingTransition(R.anim.anim_player_in, R.anim.anim_player_out);
         activity.finish();
     }
 
@@ -46,11 +48,11 @@ public class SplashActivity extends Activity {
      */
     static void access$300(SplashActivity activity) {
         Intent intent = new Intent(activity, FusionMain.class);
-        intent.addFlags(65536);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("AppFirstTime", false);
         activity.startActivity(intent);
         activity.overridePendingTransition(0, 0);
-        activity.overridePendingTransition(0x7f040000, 0x7f040001);
+        activity.overridePendingTransition(R.anim.anim_player_in, R.anim.anim_player_out);
         activity.finish();
     }
 
@@ -59,7 +61,7 @@ public class SplashActivity extends Activity {
      * returns.
      */
     static void access$400(SplashActivity activity, String token) {
-        activity.getSharedPreferences("com.quadavo.sahe", 0).edit().putString("pushMe", token).commit();
+        activity.getSharedPreferences("com.quadavo.sahe", MODE_PRIVATE).edit().putString("pushMe", token).commit();
     }
 
     /**
@@ -81,10 +83,10 @@ public class SplashActivity extends Activity {
         super.onCreate(bundle);
         // Sets full screen and no title bar. requestWindowFeature must run before setContentView,
         // or the platform throws.
-        getWindow().setFlags(1024, 1024);
-        requestWindowFeature(1);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.splash);
-        SharedPreferences sharedPreferences = getSharedPreferences("com.quadavo.sahe", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("com.quadavo.sahe", MODE_PRIVATE);
         boolean appFirstTime = sharedPreferences.getBoolean("AppFirstTime", true);
         int lastVersion = sharedPreferences.getInt("LAST_VERSION", 0);
         boolean gcmAvail;

@@ -3,6 +3,8 @@ package com.quadavo.sahe;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
@@ -20,14 +22,14 @@ public class UltimateActivity extends Activity {
      * launches.
      */
     private void launchFusion() {
-        getSharedPreferences("com.quadavo.sahe", 0).edit().putBoolean("AppFirstTime", false).commit();
+        getSharedPreferences("com.quadavo.sahe", MODE_PRIVATE).edit().putBoolean("AppFirstTime", false).commit();
         Intent intent = new Intent(this, FusionMain.class);
-        intent.addFlags(65536);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("AppFirstTime", true);
         intent.putExtra("App_Ultimate_Enabled", ultimateEnabled);
         startActivity(intent);
         overridePendingTransition(0, 0);
-        overridePendingTransition(0x7f040000, 0x7f040001);
+        overridePendingTransition(R.anim.anim_player_in, R.anim.anim_player_out);
         finish();
     }
 
@@ -52,8 +54,8 @@ public class UltimateActivity extends Activity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().setFlags(1024, 1024);
-        requestWindowFeature(1);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.help_ultimate);
         // The views are cast to ImageButton but held as ImageView. Only click listeners are set on
         // them.

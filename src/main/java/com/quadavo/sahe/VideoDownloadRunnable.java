@@ -31,7 +31,7 @@ final class VideoDownloadRunnable implements Runnable {
             bundle.putString("item", fusion.purchasedProductId);
             PushRegistrar.registerWithGcm(fusion, bundle);
         } else {
-            new AlertDialog.Builder(fusion).setIcon(0x7f02007a).setTitle(fusion.getResources().getString(0x7f0a0042)).setMessage(fusion.getResources().getString(0x7f0a0041)).setPositiveButton(fusion.getResources().getString(0x7f0a0033), new DownloadErrorClickListener(this)).show();
+            new AlertDialog.Builder(fusion).setIcon(R.drawable.icon_alert_dialog).setTitle(fusion.getResources().getString(R.string.title_alert_storage)).setMessage(fusion.getResources().getString(R.string.msg_alert_storage)).setPositiveButton(fusion.getResources().getString(R.string.about_close), new DownloadErrorClickListener(this)).show();
         }
     }
 }
