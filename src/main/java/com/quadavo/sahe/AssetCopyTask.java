@@ -22,17 +22,10 @@ final class AssetCopyTask extends AsyncTask {
     private FusionMain fusion;
     private OutputStream fileOutputStream;
 
-    private AssetCopyTask(FusionMain main) {
+    AssetCopyTask(FusionMain main) {
         fileInputStream = null;
         fileOutputStream = null;
         fusion = main;
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    AssetCopyTask(FusionMain main, byte b) {
-        this(main);
     }
 
     private String copyAsset(String... params) {

@@ -10,12 +10,8 @@ import java.util.ArrayList;
 final class BitmapLoader extends AsyncTask {
     private FusionMain main;
 
-    private BitmapLoader(FusionMain fusionMain) {
+    BitmapLoader(FusionMain fusionMain) {
         main = fusionMain;
-    }
-
-    BitmapLoader(FusionMain fusionMain, byte unused) {
-        this(fusionMain);
     }
 
     @Override
@@ -34,6 +30,6 @@ final class BitmapLoader extends AsyncTask {
             main.currentModel = (Clip) main.models.get(0);
         else
             main.currentModel = (Clip) main.models.get(main.myVideoIndex);
-        new PurchaseRestorer(main, (byte) 0).execute(new String[0]);
+        new PurchaseRestorer(main).execute();
     }
 }

@@ -13,6 +13,6 @@ final class DownloadAssetsRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        new AssetCopyTask(fusion, (byte) 0).execute(new String[]{"loading.tmp", "sc1", "true"});
+        new AssetCopyTask(fusion).execute(new String[]{"loading.tmp", "sc1", "true"});
     }
 }

@@ -173,7 +173,7 @@ public class FusionMain extends FragmentActivity {
     if (main.progressDialog.isShowing()) {
       main.progressDialog.dismiss();
     }
-    new BitmapLoader(main, (byte) 0).execute();
+    new BitmapLoader(main).execute();
     main.getSharedPreferences("com.quadavo.sahe", MODE_PRIVATE).edit().putBoolean("Is_Update", false).commit();
     main.updating = false;
   }

@@ -79,7 +79,7 @@ final class ProcessStarter implements Runnable {
             target.delete();
         }
 
-        new Thread(new ProgressNotifier(service, (byte) 0)).start();
+        new Thread(new ProgressNotifier(service)).start();
 
         // the native encoder needs even dimensions
         service.mWidth += service.mWidth % 2;

@@ -28,15 +28,11 @@ final class ProgressNotifier implements Runnable {
 
     private int progress;
 
-    private ProgressNotifier(final ProcessService target) {
+    ProgressNotifier(final ProcessService target) {
         service = target;
 
         rawProgress = 0;
         scaledProgress = 0;
-    }
-
-    ProgressNotifier(final ProcessService target, final byte unused) {
-        this(target);
     }
 
     @Override

@@ -9,12 +9,8 @@ import java.util.ArrayList;
 final class PurchaseRestorer extends AsyncTask {
     private FusionMain main;
 
-    private PurchaseRestorer(FusionMain fusionMain) {
+    PurchaseRestorer(FusionMain fusionMain) {
         main = fusionMain;
-    }
-
-    PurchaseRestorer(FusionMain fusionMain, byte unused) {
-        this(fusionMain);
     }
 
     private Boolean queryPurchases (){

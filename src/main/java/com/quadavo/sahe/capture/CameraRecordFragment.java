@@ -410,7 +410,7 @@ public class CameraRecordFragment extends Fragment
 
 				previewContainer.setVisibility(View.INVISIBLE);
 
-				new LoadImageTask(this, (byte) 0).execute(filePath);
+				new LoadImageTask(this).execute(filePath);
 			}
 			else
 			{

@@ -11,7 +11,7 @@ final class LoadImageTask extends AsyncTask
 {
 	private CameraRecordFragment fragment;
 
-	LoadImageTask(final CameraRecordFragment fragment, final byte unused)
+	LoadImageTask(final CameraRecordFragment fragment)
 	{
 		this.fragment = fragment;
 	}

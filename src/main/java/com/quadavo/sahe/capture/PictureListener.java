@@ -18,7 +18,7 @@ final class PictureListener implements Camera.PictureCallback
 	@Override
 	public final void onPictureTaken(final byte[] data, final Camera cam)
 	{
-		fragment.photoTask = new SaveImageTask(fragment, (byte) 0);
+		fragment.photoTask = new SaveImageTask(fragment);
 		fragment.photoTask.execute(data);
 	}
 }

@@ -17,7 +17,7 @@ final class SaveImageTask extends AsyncTask
 {
 	private CameraRecordFragment fragment;
 
-	SaveImageTask(final CameraRecordFragment fragment, final byte unused)
+	SaveImageTask(final CameraRecordFragment fragment)
 	{
 		this.fragment = fragment;
 	}
@@ -49,7 +49,7 @@ final class SaveImageTask extends AsyncTask
 		}
 		fragment.filePath = (String) result;
 		fragment.hasImage = true;
-		new LoadImageTask(fragment, (byte) 0).execute(fragment.filePath);
+		new LoadImageTask(fragment).execute(fragment.filePath);
 		fragment.stopButton.setVisibility(View.VISIBLE);
 		fragment.recordButton.setBackgroundResource(R.drawable.play);
 		((FusionMain) fragment.getActivity()).setPicturePath(fragment.filePath);
