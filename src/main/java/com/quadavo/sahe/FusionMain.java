@@ -455,8 +455,7 @@ public class FusionMain extends FragmentActivity {
 
       PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
       startIntentSenderForResult(
-          pendingIntent.getIntentSender(), 1001, new Intent(), Integer.valueOf(0),
-          Integer.valueOf(0), Integer.valueOf(0));
+          pendingIntent.getIntentSender(), 1001, new Intent(), 0, 0, 0);
     } catch (RemoteException exc) {
       exc.printStackTrace();
     } catch (IntentSender.SendIntentException exc) {
@@ -478,14 +477,12 @@ public class FusionMain extends FragmentActivity {
     extras.putInt("posy", this.posY);
     extras.putInt("width", this.frameWidth);
     extras.putInt("height", this.frameHeight);
-    extras.putInt("height", this.frameHeight);
     extras.putInt("videoid", this.videoId);
     extras.putString("imagepath", this.filePath);
     extras.putBoolean("flipped", this.flipped);
     extras.putInt("vlength", this.videoLength);
     extras.putString("which", currentModel.productId);
     extras.putFloat("effectStartTime", effectStartTime);
-    extras.putString("which", currentModel.productId);
     extras.putSerializable("promoFlags", promoFlags);
     intent.putExtras(extras);
     startActivity(intent);
@@ -713,9 +710,7 @@ public class FusionMain extends FragmentActivity {
     hideAnimation.setAnimationListener(new HideAnimationListener(this));
     catName = getResources().getString(R.string.category_green_slug).substring(1, 2);
 
-    AssetListLoader loader =
-        new AssetListLoader(FusionMain.this, "VideoModelSAHE2." + fileExtension);
-    loader.execute();
+    new AssetListLoader(this, "VideoModelSAHE2." + fileExtension).execute();
   }
 
   @Override
@@ -933,8 +928,7 @@ public class FusionMain extends FragmentActivity {
       Iterator iterator = skus.iterator();
       while (iterator.hasNext()) {
         itemFound = false;
-        Object object = iterator.next();
-        String sku = (String) object;
+        String sku = (String) iterator.next();
         Iterator iterator1 = promotions.iterator();
         while (iterator1.hasNext()) {
           ItemInfo promotion = (ItemInfo) iterator1.next();

@@ -149,9 +149,6 @@ public class ProcessAndPlay extends FragmentActivity {
                 currentProgress = extras.getInt("currentProgress", 0);
                 which = extras.getString("which", "ERROR");
                 effectStartTime = extras.getFloat("effectStartTime");
-                maxProgress = extras.getInt("maxProgress", 100);
-                currentProgress = extras.getInt("currentProgress", 0);
-                which = extras.getString("which", "ERROR");
                 promoFlags = (HashMap) extras.getSerializable("promoFlags");
             }
 
@@ -202,7 +199,6 @@ public class ProcessAndPlay extends FragmentActivity {
 
         progressBar = (ProgressBar) findViewById(R.id.pnp_progress);
         progressText = (TextView) findViewById(R.id.pnp_progress_text);
-        progressBar.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.INVISIBLE);
 
         helpOverlay = (HelpOverlayView) findViewById(R.id.pnp_help);
@@ -352,9 +348,6 @@ public class ProcessAndPlay extends FragmentActivity {
         outState.putInt("currentProgress", currentProgress);
         outState.putString("which", which);
         outState.putFloat("effectStartTime", effectStartTime);
-        outState.putInt("maxProgress", maxProgress);
-        outState.putInt("currentProgress", currentProgress);
-        outState.putString("which", which);
         outState.putSerializable("promoFlags", promoFlags);
      }
 

@@ -17,7 +17,7 @@ final class PurchaseRestorer extends AsyncTask {
         Boolean result = false;
         if (main.billingService != null){
             try {
-                Bundle ownedItems = main.billingService.getPurchases(3, main.getPackageName(), "inapp", (String) null);
+                Bundle ownedItems = main.billingService.getPurchases(3, main.getPackageName(), "inapp", null);
                 if (ownedItems != null){
                     int response = ownedItems.getInt("RESPONSE_CODE");
                     if (response == 0){

@@ -13,6 +13,6 @@ final class VideoModelLoadRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        new AssetListLoader(fusion, new StringBuilder("VideoModelSAHE2.").append(fusion.fileExtension).toString()).execute(new Void[0]);
+        new AssetListLoader(fusion, "VideoModelSAHE2." + fusion.fileExtension).execute();
     }
 }

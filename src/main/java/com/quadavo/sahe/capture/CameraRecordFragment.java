@@ -555,7 +555,7 @@ public class CameraRecordFragment extends Fragment
 	 */
 	final void openCamera()
 	{
-		if ((camera != null) && (camera != null))
+		if (camera != null)
 		{
 			camera.stopPreview();
 			camera.release();

@@ -253,7 +253,7 @@ public class OverlayImageView extends ImageView {
 			case MotionEvent.ACTION_UP:
 				// A quick tap swaps the flip state.
 				if ((event.getEventTime()-event.getDownTime()) < 100) {
-					flipped = !flipped ? true:false;
+					flipped = !flipped;
 					if (flipped) {
 						setScaleX(-1);
 					} else {
