@@ -192,7 +192,7 @@ public final class AssetListLoader extends AsyncTask {
         Intent inIntent = new Intent(main, ReceiveAssets.class);
         inIntent.putExtra("fetchList", fetchList);
         inIntent.putExtra("baseUrl", FusionMain.getServerUrl(main) + "/" + main.title);
-        LocalBroadcastManager.getInstance(main).registerReceiver(main.gcmReceiver, new IntentFilter("assets.service"));
+        LocalBroadcastManager.getInstance(main).registerReceiver(main.progressReceiver, new IntentFilter("assets.service"));
         main.startService(inIntent);
         return returnList;
     }
@@ -212,7 +212,7 @@ public final class AssetListLoader extends AsyncTask {
 
     private ArrayList parsePromos (NodeList promoNodes){
         Node propNode;
-        ItemInfo newShirt;
+        ItemInfo promotion;
         NodeList childNodes;
         String nodeValue, nodeName, prefix="NONE", suffix="NONE";
         ArrayList<String> fetchList = new ArrayList<>();
@@ -220,57 +220,57 @@ public final class AssetListLoader extends AsyncTask {
         main.hiddenPromos = new ArrayList<>();
         String path = new File(main.getFilesDir(), "assets/").getAbsolutePath();
         for (int i=0; i<promoNodes.getLength(); i++){
-            newShirt = new ItemInfo();
+            promotion = new ItemInfo();
             childNodes = promoNodes.item(i).getChildNodes();
-            newShirt.downloaded = false;
+            promotion.downloaded = false;
             for (int sub=0; sub<childNodes.getLength();sub++){
                 propNode = childNodes.item(sub);
                 nodeName = propNode.getNodeName();
                 nodeValue = propNode.getTextContent();
                 if (nodeName.equalsIgnoreCase("ProductID")){
-                    newShirt.name = nodeValue;
+                    promotion.name = nodeValue;
                 }else if (nodeName.equalsIgnoreCase("Hidden")){
-                    newShirt.downloaded = Boolean.parseBoolean(nodeValue.trim());
+                    promotion.downloaded = Boolean.parseBoolean(nodeValue.trim());
                 } else if (nodeName.equalsIgnoreCase("Price")){
                     float price = Float.parseFloat(nodeValue.trim());
                 } else if (nodeName.equalsIgnoreCase("Title")){
                 } else if (nodeName.equalsIgnoreCase("Purchased")){
-                    newShirt.enabled = Boolean.parseBoolean(nodeValue.trim());
+                    promotion.enabled = Boolean.parseBoolean(nodeValue.trim());
                 } else if (nodeName.equalsIgnoreCase("BuyButton")){
-                    newShirt.description = nodeValue;
+                    promotion.description = nodeValue;
                 } else if (nodeName.equalsIgnoreCase("Image")){
-                    newShirt.url = nodeValue;
+                    promotion.url = nodeValue;
                 } else if (nodeName.equalsIgnoreCase("Link")){
-                    newShirt.cover = nodeValue;
+                    promotion.cover = nodeValue;
                 } else if (nodeName.equalsIgnoreCase("AssetPrefix")){
                     prefix = nodeValue;
                 } else if (nodeName.equalsIgnoreCase("AssetSuffix")){
                     suffix = nodeValue;
                 } else if (nodeName.equalsIgnoreCase("FlagName")){
-                    newShirt.folder = nodeValue;
-                    main.setPromoFlag(newShirt.folder, false);
+                    promotion.folder = nodeValue;
+                    main.setPromoFlag(promotion.folder, false);
                 } else if (nodeName.equalsIgnoreCase("Included")){
-                    newShirt.photos = new ArrayList<>();
+                    promotion.photos = new ArrayList<>();
                     NodeList includedNodes = propNode.getChildNodes();
                     for (int j=0; j < includedNodes.getLength(); j++){
                         if (includedNodes.item(j).getNodeName().equalsIgnoreCase("vid")){
-                            newShirt.photos.add(includedNodes.item(j).getTextContent());
+                            promotion.photos.add(includedNodes.item(j).getTextContent());
                         } else if (includedNodes.item(j).getNodeName().equalsIgnoreCase("pro")){
-                            newShirt.photos.add(includedNodes.item(j).getTextContent());
+                            promotion.photos.add(includedNodes.item(j).getTextContent());
                         }
                     }
                 } else if (nodeName.equalsIgnoreCase("Description")){
                 }
             }
-            if (!newShirt.downloaded){
+            if (!promotion.downloaded){
                 prefix = prefix + "_" + suffix;
-                newShirt.thumbnail = path;
-                newShirt.url = within(path, newShirt.thumbnail + "/" + newShirt.url);
+                promotion.thumbnail = path;
+                promotion.url = within(path, promotion.thumbnail + "/" + promotion.url);
                 within(path, path + "/" + prefix);
                 fetchList.add(prefix);
-                main.promotions.add(newShirt);
+                main.promotions.add(promotion);
             } else {
-                main.hiddenPromos.add(newShirt);
+                main.hiddenPromos.add(promotion);
             }
         }
         return fetchList;
@@ -294,7 +294,7 @@ public final class AssetListLoader extends AsyncTask {
             if (!fromNetwork)
                 FusionMain.finishUpdate(main);
         } else {
-            if (main.sceneIndex > 0){
+            if (main.loadRetries > 0){
                 main.exitOnBack = true;
                 new AlertDialog.Builder(main)
                         .setIcon(R.drawable.ic_menu_close_clear_cancel)
@@ -303,7 +303,7 @@ public final class AssetListLoader extends AsyncTask {
                         .setMessage(main.getResources().getString(R.string.msg_alert_no_internet))
                         .setPositiveButton(main.getResources().getString(R.string.about_close), new FinishActivityListener(this)).show();
             } else {
-                main.sceneIndex++;
+                main.loadRetries++;
                 main.updating = true;
                 main.handler.postDelayed(main.refreshRunnable, 500);
             }

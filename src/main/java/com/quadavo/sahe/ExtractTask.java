@@ -89,7 +89,7 @@ final class ExtractTask extends AsyncTask {
                         ((Clip) main.models.get(i)).purchased = true;
                     }
                 }
-                main.handler.postDelayed(main.showCamRunnable, 100);
+                main.handler.postDelayed(main.saveStateRunnable, 100);
             }
             if (main.purchasing){
                 main.purchasing = false;

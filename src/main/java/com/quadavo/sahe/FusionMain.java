@@ -133,14 +133,14 @@ public class FusionMain extends FragmentActivity {
   File dataFile;
 
   private Runnable galleryRunnable = new LoadRunnable(this);
-  Runnable showCamRunnable = new SyncRunnable(this);
-  Runnable delayedOpenRunnable = new DownloadAssetsRunnable(this);
-  private Runnable delayedShowRunnable = new VideoDownloadRunnable(this);
+  Runnable saveStateRunnable = new SaveStateRunnable(this);
+  Runnable downloadAssetsRunnable = new DownloadAssetsRunnable(this);
+  private Runnable videoDownloadRunnable = new VideoDownloadRunnable(this);
   Runnable refreshRunnable = new VideoModelLoadRunnable(this);
   private ServiceConnection billingConnection = new FusionServiceConnection(this);
-  BroadcastReceiver gcmReceiver = new DownloadProgressReceiver(this);
+  BroadcastReceiver progressReceiver = new DownloadProgressReceiver(this);
 
-  int sceneIndex;
+  int loadRetries;
   String selectedUrl;
   HttpDownloadTask downloadTask;
 
@@ -245,11 +245,11 @@ public class FusionMain extends FragmentActivity {
     this.effectStartTime = effectStartTime;
     if (!currentModel.purchased || !initLoaded) {
       if (!initLoaded) {
-        handler.postDelayed(delayedOpenRunnable, 100);
+        handler.postDelayed(downloadAssetsRunnable, 100);
       } else {
         purchasing = true;
         purchasedProductId = currentModel.productId;
-        handler.postDelayed(delayedShowRunnable, 100);
+        handler.postDelayed(videoDownloadRunnable, 100);
       }
     } else {
       startProcessing();
@@ -351,7 +351,7 @@ public class FusionMain extends FragmentActivity {
   /**
    * Shows the countdown fragment.
    */
-  public final void showSceneSelect() {
+  public final void showCountdown() {
     backStackDepth++;
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     transaction.setCustomAnimations(0, R.anim.slide_in_right, R.anim.slide_out_right, 0);
@@ -809,7 +809,7 @@ public class FusionMain extends FragmentActivity {
   /**
    * Shows the category grid.
    */
-  public final void showSceneDetails() {
+  public final void showCategoryGrid() {
     backStackDepth++;
     sceneSelectShown = true;
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -847,7 +847,7 @@ public class FusionMain extends FragmentActivity {
    */
   public final void applyPurchases(Collection skus) {
     unlockProducts(skus);
-    ThreadStarter thread = new ThreadStarter(this);
+    SaveStateThread thread = new SaveStateThread(this);
     thread.start();
   }
 

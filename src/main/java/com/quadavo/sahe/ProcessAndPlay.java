@@ -85,7 +85,7 @@ public class ProcessAndPlay extends FragmentActivity {
     private PublisherAdView adView;
 
     private BroadcastReceiver progressReceiver = new ProgressReceiver(this);
-    private Runnable hideProgressTask = new BackPressRunnable(this);
+    private Runnable backPressTask = new BackPressRunnable(this);
 
     private ImageButton replayButton;
     private ImageButton saveButton;
@@ -155,7 +155,7 @@ public class ProcessAndPlay extends FragmentActivity {
             // The image is converted in place and two is added to the length. The service gets the
             // raw "vlength" and adds its own two, so this field's value is not what it uses.
             if (imagePath.toLowerCase().contains(".jpg")) {
-                ImageConverter.a(imagePath, imagePath);
+                ImageConverter.toJpeg(imagePath, imagePath);
                 videoLength += 2;
             }
         } else {
@@ -214,7 +214,7 @@ public class ProcessAndPlay extends FragmentActivity {
         fadeOut = AnimationUtils.loadAnimation(this, R.anim.anim_player_out);
 
         fadeIn.setAnimationListener(new PlayerAnimationListener(this));
-        fadeOut.setAnimationListener(new HideAnimationListener2(this));
+        fadeOut.setAnimationListener(new PlayerHideAnimationListener(this));
 
         replayButton.setOnClickListener(new PauseClickListener(this));
         thumbnail.setOnClickListener(new PlayClickListener(this));
@@ -270,7 +270,7 @@ public class ProcessAndPlay extends FragmentActivity {
                 try {
                     throw new Exception("Processing Cancelled");
                 } catch (Exception e) {
-                    postHideHelpOverlay(false);
+                    postBackPress(false);
                 }
             }
         }
@@ -315,8 +315,8 @@ public class ProcessAndPlay extends FragmentActivity {
                 videoView.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            // On failure, hideProgressTask is scheduled for 500 ms later.
-            postHideHelpOverlay(true);
+            // On failure, backPressTask is scheduled for 500 ms later.
+            postBackPress(true);
         }
     }
 
@@ -363,11 +363,11 @@ public class ProcessAndPlay extends FragmentActivity {
     }
 
     /**
-     * Only true posts hideProgressTask after 500 ms; false does nothing.
+     * Only true posts backPressTask after 500 ms; false does nothing.
      */
-    public final void postHideHelpOverlay(final boolean slowWay) {
-        if (slowWay) {
-            handler.postDelayed(hideProgressTask, 500L);
+    public final void postBackPress(final boolean goBack) {
+        if (goBack) {
+            handler.postDelayed(backPressTask, 500L);
         }
     }
 
@@ -484,7 +484,7 @@ public class ProcessAndPlay extends FragmentActivity {
                 // back, as after a failed resume.
                 if (extras.getString("filePath", "").isEmpty()) {
                     Toast.makeText(this, getResources().getString(R.string.processing_failed), Toast.LENGTH_LONG).show();
-                    postHideHelpOverlay(true);
+                    postBackPress(true);
                     return;
                 }
                 // shareVideoPath is the MediaStore URI string, and filePath is the copy in shared

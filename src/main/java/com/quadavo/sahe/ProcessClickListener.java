@@ -3,7 +3,7 @@ package com.quadavo.sahe;
 import android.view.View;
 
 /**
- * Hides the help overlay when clicked.
+ * Goes back from the player when clicked.
  */
 final class ProcessClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ final class ProcessClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    // Hides the help overlay through the player; this listener holds no other state.
-    player.postHideHelpOverlay(true);
+    // Goes back through the player after a short delay; this listener holds no other state.
+    player.postBackPress(true);
   }
 }

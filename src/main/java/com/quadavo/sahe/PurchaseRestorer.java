@@ -47,14 +47,14 @@ final class PurchaseRestorer extends AsyncTask {
     @Override
     protected final void onPostExecute(Object obj) {
         try {
-            main.showSceneSelect();
+            main.showCountdown();
             if (!main.stateSaved)
-                main.handler.postDelayed(main.showCamRunnable, 100);
+                main.handler.postDelayed(main.saveStateRunnable, 100);
             if (!main.initLoaded){
-                main.handler.postDelayed(main.delayedOpenRunnable, 100);
+                main.handler.postDelayed(main.downloadAssetsRunnable, 100);
             }else {
                 if (main.sceneSelectShown)
-                    main.showSceneDetails();
+                    main.showCategoryGrid();
                 if (main.sceneDetailsShown)
                     main.showModelFragment(main.currentModel);
                 if (main.camFragShown)

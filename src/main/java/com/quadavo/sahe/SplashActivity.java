@@ -26,15 +26,15 @@ public class SplashActivity extends Activity {
 
     public SplashActivity() {
         handler = new Handler();
-        startRulesRunnable = new SplashPrimaryRunnable(this);
-        startFusionRunnable = new SplashSecondaryRunnable(this);
+        startRulesRunnable = new StartRulesRunnable(this);
+        startFusionRunnable = new StartFusionRunnable(this);
     }
 
     /**
      * Opens RulesActivity with FLAG_ACTIVITY_NO_ANIMATION and finishes this screen, so Back never
      * returns to the splash.
      */
-    static void access$200(SplashActivity activity) {
+    static void startRules(SplashActivity activity) {
         Intent intent = new Intent(activity, RulesActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         activity.startActivity(intent);
@@ -44,9 +44,9 @@ public class SplashActivity extends Activity {
     }
 
     /**
-     * Same hand-off as access$200, but to FusionMain and marked as not a first run.
+     * Same hand-off as startRules, but to FusionMain and marked as not a first run.
      */
-    static void access$300(SplashActivity activity) {
+    static void startFusion(SplashActivity activity) {
         Intent intent = new Intent(activity, FusionMain.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("AppFirstTime", false);
@@ -60,14 +60,14 @@ public class SplashActivity extends Activity {
      * Stores the push token. commit writes synchronously, so the value is on disk when this
      * returns.
      */
-    static void access$400(SplashActivity activity, String token) {
+    static void storePushToken(SplashActivity activity, String token) {
         activity.getSharedPreferences("com.quadavo.sahe", MODE_PRIVATE).edit().putString("pushMe", token).commit();
     }
 
     /**
      * Sends a REGISTER action with device details through PushRegistrar.
      */
-    static void access$600(SplashActivity activity) {
+    static void sendRegistrationToServer(SplashActivity activity) {
         Bundle bundle = new Bundle();
         bundle.putString("action", "REGISTER");
         bundle.putString("manufacturer", Build.MANUFACTURER);

@@ -20,8 +20,8 @@ final class SplashInitThread extends Thread {
                 activity.registrationClient = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(activity);
             }
             activity.pushToken = activity.registrationClient.register("YOUR_GCM_SENDER_ID");
-            SplashActivity.access$400(activity, activity.pushToken);
-            SplashActivity.access$600(activity);
+            SplashActivity.storePushToken(activity, activity.pushToken);
+            SplashActivity.sendRegistrationToServer(activity);
         } catch (final Exception ignored) {}
     }
 

@@ -61,7 +61,7 @@ public class UltimateActivity extends Activity {
         // them.
         declineButton = (ImageButton) findViewById(R.id.ultimate_decline_button);
         enableButton = (ImageButton) findViewById(R.id.ultimate_enable_button);
-        enableButton.setOnClickListener(new UltimateFirstListener(this));
+        enableButton.setOnClickListener(new UltimateEnableListener(this));
         declineButton.setOnClickListener(new UltimateDeclineListener(this));
     }
 }

@@ -17,7 +17,7 @@ public final class ImageConverter {
     /**
      * Writes the image at source to target as a JPEG; source and target may be the same file.
      */
-    public static void a(String source, String target) {
+    public static void toJpeg(String source, String target) {
         Bitmap bitmap = BitmapFactory.decodeFile(source);
         if (bitmap == null) {
             return;

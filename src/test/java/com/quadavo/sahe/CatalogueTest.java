@@ -62,7 +62,7 @@ public class CatalogueTest extends AppTest {
         host.server.stop();
         FusionMain main = openMain(false);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(1, main.sceneIndex);
+        assertEquals(1, main.loadRetries);
         assertTrue(main.updating);
         assertTrue(main.exitOnBack);
         assertNull(main.models);

@@ -95,7 +95,7 @@ public class ScreensTest extends AppTest {
         main.hideHelp();
         host.run(500);
         assertEquals(View.GONE, main.helpOverlay.getVisibility());
-        main.showSceneSelect();
+        main.showCountdown();
         host.run(300);
         assertEquals(View.GONE, main.helpOverlay.getVisibility());
         click(main, R.id.helpImageView);

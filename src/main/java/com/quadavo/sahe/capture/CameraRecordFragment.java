@@ -44,7 +44,7 @@ public class CameraRecordFragment extends Fragment
 
 	ImageButton recordButton;
 
-	ImageButton stopButton;
+	ImageButton retakeButton;
 
 	OverlayImageView overlayImage;
 
@@ -206,7 +206,7 @@ public class CameraRecordFragment extends Fragment
 
 		releaseRecorder();
 
-		stopButton.setVisibility(View.VISIBLE);
+		retakeButton.setVisibility(View.VISIBLE);
 
 		videoView.setVisibility(View.VISIBLE);
 		videoView.setVideoPath(filePath);
@@ -249,7 +249,7 @@ public class CameraRecordFragment extends Fragment
 		previewContainer = (FrameLayout) recordView.findViewById(R.id.cameraPreview);
 		overlayImage = (OverlayImageView) recordView.findViewById(R.id.overlay_image);
 		recordButton = (ImageButton) recordView.findViewById(R.id.recordButton);
-		stopButton = (ImageButton) recordView.findViewById(R.id.retakeButton);
+		retakeButton = (ImageButton) recordView.findViewById(R.id.retakeButton);
 		nextButton = (ImageButton) recordView.findViewById(R.id.btnNext);
 		thumbnailView = (ImageView) recordView.findViewById(R.id.imageThumbnailView);
 
@@ -266,7 +266,7 @@ public class CameraRecordFragment extends Fragment
 
 		recordButton.setOnClickListener(new CaptureClickListener(this));
 		nextButton.setOnClickListener(new ActionClickListener(this));
-		stopButton.setOnClickListener(new RetakeClickListener(this));
+		retakeButton.setOnClickListener(new RetakeClickListener(this));
 		overlayCheckBox.setOnCheckedChangeListener(new ModeSwitchListener(this));
 		videoView.setOnCompletionListener(new RecordCompletionListener(this));
 		videoView.setOnPreparedListener(new PreparedListener(this));
@@ -398,7 +398,7 @@ public class CameraRecordFragment extends Fragment
 			{
 				hasImage = true;
 				recordButton.setBackgroundResource(R.drawable.play);
-				stopButton.setVisibility(View.VISIBLE);
+				retakeButton.setVisibility(View.VISIBLE);
 			}
 
 			// Only a .jpg extension, in any letter case, is treated as a photo. Every other file

@@ -5,7 +5,7 @@ import android.view.View;
 import com.quadavo.sahe.FusionMain;
 
 /**
- * Close button handler. Opens scene details in the host, which must be FusionMain.
+ * Close button handler. Opens the category grid in the host, which must be FusionMain.
  */
 final class CountdownClickListener implements View.OnClickListener
 {
@@ -19,6 +19,6 @@ final class CountdownClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(final View view)
 	{
-		((FusionMain) fragment.getActivity()).showSceneDetails();
+		((FusionMain) fragment.getActivity()).showCategoryGrid();
 	}
 }

@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Shows a day countdown and help on first launch. The close button opens the scene details.
+ * Shows a day countdown and help on first launch. The close button opens the category grid.
  */
 public class CountdownFragment extends Fragment
 {

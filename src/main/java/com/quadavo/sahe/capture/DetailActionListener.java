@@ -22,10 +22,10 @@ final class DetailActionListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Products go to purchase by productId. Other clips open the camera view with false and an
 		// empty string.
-		if(this.owner.promoItem.locked)
-			((FusionMain) this.owner.getActivity()).buyProduct(this.owner.promoItem.productId);
+		if(this.owner.clip.locked)
+			((FusionMain) this.owner.getActivity()).buyProduct(this.owner.clip.productId);
 		else {
-			((FusionMain) this.owner.getActivity()).showCamFragment(this.owner.promoItem, false, "");
+			((FusionMain) this.owner.getActivity()).showCamFragment(this.owner.clip, false, "");
 		}
 	}
 }

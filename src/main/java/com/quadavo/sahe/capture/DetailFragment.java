@@ -26,7 +26,7 @@ public class DetailFragment extends Fragment {
 	/**
 	 * Gösterilecek kliptir 
 	 */
-	/*package*/ Clip promoItem;
+	/*package*/ Clip clip;
 	/**
 	 * Detail sayfasındaki detay görselini gösterir
 	 */
@@ -65,8 +65,8 @@ public class DetailFragment extends Fragment {
 	/**
 	 * bindItem later replaces this clip with the activity's current model.
 	 */
-	public DetailFragment(Clip promoItem) {
-		this.promoItem = promoItem;
+	public DetailFragment(Clip clip) {
+		this.clip = clip;
 	}
     
     
@@ -135,17 +135,17 @@ public class DetailFragment extends Fragment {
 	 */
     public final void bindItem() {
     	// Always rebinds from the activity, overwriting any clip given to the constructor.
-    	this.promoItem = ((FusionMain) this.getActivity()).getCurrentModel();
+    	this.clip = ((FusionMain) this.getActivity()).getCurrentModel();
     	
     	// decodeFile returns null when a file cannot be decoded, which leaves that image empty.
-    	this.bannerImageView.setImageBitmap(BitmapFactory.decodeFile(this.promoItem.title1Id));
-    	this.detailImageView.setImageBitmap(BitmapFactory.decodeFile(this.promoItem.descriptionId));
-    	this.photoImageView.setImageBitmap(BitmapFactory.decodeFile(this.promoItem.previewId));
+    	this.bannerImageView.setImageBitmap(BitmapFactory.decodeFile(this.clip.title1Id));
+    	this.detailImageView.setImageBitmap(BitmapFactory.decodeFile(this.clip.descriptionId));
+    	this.photoImageView.setImageBitmap(BitmapFactory.decodeFile(this.clip.previewId));
     	
-    	if(this.promoItem.locked) {
+    	if(this.clip.locked) {
     		// getIdentifier returns 0 when no drawable with this name exists in the package, which
     		// clears the background.
-    		int drawableId = this.getResources().getIdentifier(this.promoItem.priceId, "drawable", this.getActivity().getPackageName());
+    		int drawableId = this.getResources().getIdentifier(this.clip.priceId, "drawable", this.getActivity().getPackageName());
     		this.badgeView.setBackgroundResource(drawableId);
     		// Only product clips hide the thumbnail.
     		this.thumbnailView.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ final class RetakeClickListener implements View.OnClickListener
 	{
 		fragment.hasImage = false;
 		fragment.fromGallery = false;
-		fragment.stopButton.setVisibility(View.INVISIBLE);
+		fragment.retakeButton.setVisibility(View.INVISIBLE);
 		fragment.videoView.stopPlayback();
 		fragment.videoView.setVisibility(View.INVISIBLE);
 		fragment.thumbnailView.setVisibility(View.INVISIBLE);

@@ -50,7 +50,7 @@ final class SaveImageTask extends AsyncTask
 		fragment.filePath = (String) result;
 		fragment.hasImage = true;
 		new LoadImageTask(fragment).execute(fragment.filePath);
-		fragment.stopButton.setVisibility(View.VISIBLE);
+		fragment.retakeButton.setVisibility(View.VISIBLE);
 		fragment.recordButton.setBackgroundResource(R.drawable.play);
 		((FusionMain) fragment.getActivity()).setPicturePath(fragment.filePath);
 	}

@@ -25,7 +25,7 @@ public class OverlayImageView extends ImageView {
 	private Drawable handleDrawable;
 	
 	private TextView infoView;
-	private Paint blackPaint;
+	private Paint borderPaint;
 	private int imageHeight;
 	private int imageWidth;
 	
@@ -101,13 +101,13 @@ public class OverlayImageView extends ImageView {
         	canvas.scale(scale, scale);
         	imageDrawable.draw(canvas);
 	        handleDrawable.draw(canvas);
-	        if (blackPaint != null) {
+	        if (borderPaint != null) {
 	        	// These four lines trace the image border, using the paint that loadImage sets to
 	        	// white.
-	        	canvas.drawLine(0, 0, imageWidth, 0, blackPaint);
-	        	canvas.drawLine(imageWidth, 0, imageWidth, imageHeight, blackPaint);
-	        	canvas.drawLine(imageWidth, imageHeight, 0, imageHeight, blackPaint);
-	        	canvas.drawLine(0, imageHeight, 0, 0, blackPaint);
+	        	canvas.drawLine(0, 0, imageWidth, 0, borderPaint);
+	        	canvas.drawLine(imageWidth, 0, imageWidth, imageHeight, borderPaint);
+	        	canvas.drawLine(imageWidth, imageHeight, 0, imageHeight, borderPaint);
+	        	canvas.drawLine(0, imageHeight, 0, 0, borderPaint);
 	        }
         }
         canvas.restore();
@@ -121,9 +121,9 @@ public class OverlayImageView extends ImageView {
 	public final void loadImage(Context context, String bitmapPath) {
 		// A null context or path leaves the view unchanged.
 		if (context != null && bitmapPath != null) {
-			blackPaint = new Paint();
-			blackPaint.setStrokeWidth(5);
-			blackPaint.setColor(Color.WHITE);
+			borderPaint = new Paint();
+			borderPaint.setStrokeWidth(5);
+			borderPaint.setColor(Color.WHITE);
 			Bitmap tempBitmap = BitmapFactory.decodeFile(bitmapPath);
 			// A missing or undecodable file leaves the image unchanged.
 			if (tempBitmap == null) {

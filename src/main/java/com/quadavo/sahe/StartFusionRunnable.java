@@ -1,17 +1,17 @@
 package com.quadavo.sahe;
 
-final class SplashSecondaryRunnable implements Runnable {
+final class StartFusionRunnable implements Runnable {
 
     private SplashActivity activity;
 
-    SplashSecondaryRunnable(final SplashActivity target) {
+    StartFusionRunnable(final SplashActivity target) {
         activity = target;
     }
 
     @Override
     public final void run() {
         // Opens FusionMain from the splash activity when this runnable is run.
-        SplashActivity.access$300(activity);
+        SplashActivity.startFusion(activity);
     }
 
 }

@@ -2,11 +2,11 @@ package com.quadavo.sahe;
 
 import android.view.View;
 
-final class UltimateFirstListener implements View.OnClickListener {
+final class UltimateEnableListener implements View.OnClickListener {
 
     private UltimateActivity activity;
 
-    UltimateFirstListener(final UltimateActivity target) {
+    UltimateEnableListener(final UltimateActivity target) {
         activity = target;
     }
 

@@ -3,10 +3,10 @@ package com.quadavo.sahe;
 import android.view.View;
 import android.view.animation.Animation;
 
-final class HideAnimationListener2 implements Animation.AnimationListener {
+final class PlayerHideAnimationListener implements Animation.AnimationListener {
     private ProcessAndPlay player;
 
-    HideAnimationListener2(ProcessAndPlay pp){
+    PlayerHideAnimationListener(ProcessAndPlay pp){
         player = pp;
     }
 

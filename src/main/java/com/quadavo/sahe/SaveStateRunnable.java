@@ -1,14 +1,14 @@
 package com.quadavo.sahe;
 
-final class ThreadStarter extends Thread {
+final class SaveStateRunnable implements Runnable {
     private FusionMain fusion;
 
-    ThreadStarter(FusionMain main) {
+    SaveStateRunnable(FusionMain main) {
         fusion = main;
     }
 
     /**
-     * Saves models to dataFile on its own thread, reading both fields when the thread runs.
+     * Same save as SaveStateThread, but it runs on whichever thread executes this runnable.
      */
     @Override
     public final void run() {

@@ -1,14 +1,14 @@
 package com.quadavo.sahe;
 
-final class SyncRunnable implements Runnable {
+final class SaveStateThread extends Thread {
     private FusionMain fusion;
 
-    SyncRunnable(FusionMain main) {
+    SaveStateThread(FusionMain main) {
         fusion = main;
     }
 
     /**
-     * Same save as ThreadStarter, but it runs on whichever thread executes this runnable.
+     * Saves models to dataFile on its own thread, reading both fields when the thread runs.
      */
     @Override
     public final void run() {
