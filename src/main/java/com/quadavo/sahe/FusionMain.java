@@ -342,10 +342,10 @@ public class FusionMain extends FragmentActivity {
   /**
    * Sets the index of the user's video.
    *
-   * @param models
+   * @param index
    */
-  public final void setMyVideoIndex(int models) {
-    myVideoIndex = models;
+  public final void setMyVideoIndex(int index) {
+    myVideoIndex = index;
   }
 
   /**

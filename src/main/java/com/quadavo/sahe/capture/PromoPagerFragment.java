@@ -127,8 +127,8 @@ public class PromoPagerFragment extends Fragment {
 	 * The argument is a page index into dotViews and must lie between 0 and the promo count minus
 	 * one.
 	 */
-	public final void selectDot(int resourceId) {
-		ImageView tmpView = (ImageView) this.dotViews.get(resourceId);
+	public final void selectDot(int position) {
+		ImageView tmpView = (ImageView) this.dotViews.get(position);
 		tmpView.setImageResource(R.drawable.ic_noktaya);
 	}
 
